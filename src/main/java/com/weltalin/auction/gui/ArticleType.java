@@ -1,0 +1,18 @@
+package com.weltalin.auction.gui;
+
+import org.bukkit.entity.Player;
+
+/**
+ * One kind of listed goods. It converts its content to and from the stored string and delivers
+ * units to players or back to sellers.
+ */
+public interface ArticleType {
+	public boolean isEnabled();
+	public String getTypeName();
+	public int getUnitValue();	
+	public ArticleContent deserialize(Article id,String sqlData);
+	public ArticleContent wrap(Article id,Object data);
+	public void giveTo(Player p,ArticleRecord cid,int amount);
+	public String serialize(Article id,ArticleContent item);
+	public void returnToSeller(ArticleRecord c);
+}

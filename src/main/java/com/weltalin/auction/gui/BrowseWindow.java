@@ -1,0 +1,203 @@
+package com.weltalin.auction.gui;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import lk.vexview.api.VexViewAPI;
+import lk.vexview.gui.VexGui;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Per-player browse state. The GUI template is static and shared, and is configured by
+ * loadConfig().
+ */
+public class BrowseWindow implements Bounded {
+    private List<ArticleRecord> items = CollectionFactory.newArrayList();
+    private Category merge;
+    private final Player player;
+    private WindowType windowType = WindowType.BROWSE;
+    private final SelectionState pageState = new SelectionState();
+    private static final BrowseGui browseGui = new BrowseGui();
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public BrowseWindow(Player player) {
+        this.player = player;
+    }
+
+    public enum WindowType {
+        BROWSE,
+        LOWER_SHELF,
+        ;
+    }
+
+    public WindowType getWindowType() {
+        return windowType;
+    }
+
+    public void setWindowType(WindowType windowType) {
+        this.windowType = windowType;
+    }
+
+    public Category getMerge() {
+        return merge;
+    }
+
+    public void setMerge(Category merge) {
+        this.merge = merge;
+    }
+
+    public List<ArticleRecord> getItems() {
+        return items;
+    }
+
+    public SelectionState getPageState() {
+        return pageState;
+    }
+
+    /**
+     * Page count, at least 1: 25 items at 10 per page gives ceil(2.5) = 3. getPriceSum returns
+     * double, so the division is not truncated.
+     */
+    @Override
+    public int getY() {
+        if (items.isEmpty()) {
+            return 1;
+        }
+        return (int)Math.ceil(items.size() / browseGui.getPriceSum());
+    }
+
+    /**
+     * Replaces items with a new list, then sorts it. BROWSE gets all matches; LOWER_SHELF gets
+     * only this player's.
+     */
+    public void search() {
+        SelectionState state = getPageState();
+        List<Set<String>> allSearch = state.all();
+        switch (getWindowType()) {
+            case BROWSE:
+                items = Auction.searchItems(allSearch, state.getSearchText());
+                break;
+            case LOWER_SHELF:
+                items = Auction.searchPlayerItems(player, allSearch, state.getSearchText());
+                break;
+        }
+        sortItems();
+    }
+
+    /**
+     * Sorts only when a category is set, writing the result back into the same list.
+     */
+    public void sortItems() {
+        if (merge != null) {
+            // Returning here keeps the sort from getting the range 0 to -1.
+            if (items.isEmpty()) {
+                return;
+            }
+            ArticleRecord[] sorted = new ArticleRecord[ items.size() ];
+            for (int i = 0, itemsSize = items.size(); i < itemsSize; i++) {
+                ArticleRecord item = items.get(i);
+                sorted[i] = item;
+            }
+            // Passes the last index, not the length, as the upper bound.
+            TimeSortUtil.sort(sorted, 0, sorted.length - 1, merge);
+            items.clear();
+            items.addAll(Arrays.asList(sorted));
+        }
+    }
+
+    @Override
+    public int getX() {
+        return pageState.getPageIndex();
+    }
+
+    /**
+     * Writes the same page index that getX reads.
+     */
+    @Override
+    public void setY(int page) {
+        pageState.setPageIndex(page);
+    }
+
+    public int getSelectedBigType() {
+        return pageState.getSelectedBigType();
+    }
+
+    public void setSelectType(int selectType) {
+        pageState.setSelectedBigType(selectType);
+    }
+
+    public int getSelectSub() {
+        return pageState.getSelectedSubType();
+    }
+
+    public void setSelectSub(int selectSub) {
+        pageState.setSelectedSubType(selectSub);
+    }
+
+    public String getSearchText() {
+        return pageState.getSearchText();
+    }
+
+    public void setSearchText(String searchStr) {
+        pageState.setSearchText(searchStr);
+    }
+
+    public void openGui() {
+        VexGui gui = browseGui.buildGui(this, player);
+        VexViewAPI.openGui(player, gui);
+    }
+
+    /**
+     * Always starts in BROWSE with cleared state. first-open-update (default true) decides whether
+     * items load before the first build.
+     */
+    public void open() {
+        setWindowType(WindowType.BROWSE);
+        reset();
+        if (ConfigManager.getConfig().getBooleanOrDefault("vexview.first-open-update", true)) {
+            search();
+        }
+        openGui();
+    }
+
+    public void reset() {
+        items.clear();
+        getPageState().reset();
+        browseGui.onClose(player);
+        // The sort category becomes whatever nextCategory gives for null.
+        setMerge(Auction.nextCategory( (Category) null));
+    }
+
+    public static void loadConfig() {
+        BukkitConfig main = ConfigManager.getConfig();
+        browseGui.configure(main.getSubConfig("vexview.main"));
+    }
+
+    @Override
+    public int getScale() {
+        return getItems().size();
+    }
+
+    /**
+     * Status codes: onCancel 0, onFailure 1, onSuccess 2.
+     */
+    @Override
+    public void onFailure(Player player) {
+        AuctionGuiManager.openAuctionStatus(player, 1);
+    }
+
+    @Override
+    public void onCancel(Player player) {
+        AuctionGuiManager.openAuctionStatus(player, 0);
+    }
+
+    @Override
+    public void onSuccess(Player player) {
+        AuctionGuiManager.openAuctionStatus(player, 2);
+    }
+}

@@ -1,0 +1,44 @@
+package com.weltalin.auction.gui;
+
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * The Class CloseCommand.
+ *
+ */
+public class CloseCommand extends SubCommand {
+
+	/**
+	 * Instantiates a new close command.
+	 */
+	public CloseCommand() {
+		super("close");
+	}
+
+	@Override
+	public void execute(CommandSender sender, List<String> oldArgs,
+			List<String> args) {
+		Player p = (Player) sender;
+		// Closing this window returns the player to the auction view through AuctionGuiManager.
+		AuctionGuiManager.openAuction(p);
+	}
+
+	@Override
+	public String getDescription() {
+		return "关闭当前窗口";
+	}
+
+	@Override
+	public boolean isConsoleOnly() {
+		return false;
+	}
+
+	@Override
+	public String getName() {
+		// "close" is also the permission node under the parent path.
+		return "close";
+	}
+}

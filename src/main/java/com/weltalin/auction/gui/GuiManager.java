@@ -1,0 +1,90 @@
+package com.weltalin.auction.gui;
+
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+
+public class GuiManager implements MailListener {
+    /**
+     * Keyed by the player's UUID string. Each onRefresh replaces the player's window with a new
+     * one.
+     */
+    private static final Map<String, BrowseWindow> windowCache = CollectionFactory.newHashMap();
+
+    @Override
+    public void onRefresh(Player player) {
+        BrowseWindow browseWindow = new BrowseWindow(player);
+        browseWindow.open();
+        // Stored only after open() has already shown the fresh window.
+        windowCache.put(player.getUniqueId().toString(), browseWindow);
+    }
+
+    @Override
+    public void onOpenDetail(Player player) {
+        // With no cached window, onRefresh opens one first, so the GUI is opened a second time
+        // right after.
+        if (!windowCache.containsKey(player.getUniqueId().toString())) {
+            onRefresh(player);
+        }
+        BrowseWindow browseWindow = windowCache.get(player.getUniqueId().toString());
+        browseWindow.openGui();
+    }
+
+    @Override
+    public void onExtractWithMenu(MailCallback callback, Player player, ArticleRecord article) {
+        BuyPage buyPage = new BuyPage(callback, article, player);
+        buyPage.open();
+    }
+
+    @Override
+    public void onOpenSent(Player player) {
+        if (!windowCache.containsKey(player.getUniqueId().toString())) {
+            onRefresh(player);
+        }
+        BrowseWindow browseWindow = windowCache.get(player.getUniqueId().toString());
+        // Search reruns before reopening so the items match the window's current type and filters.
+        browseWindow.search();
+        browseWindow.openGui();
+    }
+
+    @Override
+    public void onExtract(MailCallback callback, Player player) {
+        AuctionSellGui sellGui = new AuctionSellGui(callback, player);
+        sellGui.open();
+    }
+
+    @Override
+    public void onDelete(Player player) {
+        // A new window each time; refreshGui reloads mail from MailManager.
+        EmailWindow emailWindow = new EmailWindow(player);
+        emailWindow.refreshGui();
+    }
+
+    @Override
+    public void onMailAction(Player player, AuctionRecord mail, MailCallback callback) {
+        EmailPage emailPage = new EmailPage(player, mail, callback);
+        emailPage.refresh();
+    }
+
+    @Override
+    public void onRead(MailCallback callback, Player player) {
+        MoneyUpperMenu menu = new MoneyUpperMenu(callback, player);
+        menu.refresh();
+    }
+
+    @Override
+    public void onClose(MailCallback callback, Player player) {
+        PointUpperMenu menu = new PointUpperMenu(callback, player);
+        menu.refresh();
+    }
+
+    @Override
+    public void onBack(Player player) {
+        new EmailHudNotifier(player).showHud();
+    }
+
+    @Override
+    public void onOpenInbox(Player player) {
+        player.closeInventory();
+    }
+}

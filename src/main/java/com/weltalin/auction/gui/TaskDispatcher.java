@@ -1,0 +1,108 @@
+package com.weltalin.auction.gui;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Two workers, one per TaskType, each with its own thread and queue. Tasks of one type run one at
+ * a time in the order they were submitted. The two types never block each other.
+ */
+public class TaskDispatcher implements Runnable {
+    private final Queue<Refreshable> queue = new ConcurrentLinkedQueue<>();
+    private static TaskDispatcher auctionDispatcher;
+    private static Thread auctionThread;
+    private static TaskDispatcher mailDispatcher;
+    private static Thread mailThread;
+
+
+
+    private TaskDispatcher() {
+    }
+
+    /**
+     * Stops the threads but leaves the dispatcher fields set, so a later startAll will not create
+     * new workers.
+     */
+    public static void stopAll() {
+        if (auctionThread != null) {
+            auctionThread.stop();
+        }
+        if (mailThread != null) {
+            mailThread.stop();
+        }
+
+    }
+
+    public static void startAll() {
+        if (auctionDispatcher == null) {
+            auctionDispatcher = new TaskDispatcher();
+            auctionThread = new Thread(auctionDispatcher);
+            auctionThread.start();
+        }
+
+        if (mailDispatcher == null) {
+            mailDispatcher = new TaskDispatcher();
+            mailThread = new Thread(mailDispatcher);
+            mailThread.start();
+        }
+
+    }
+
+    public static void submit(Refreshable task) {
+       submit(task,TaskType.AUCTION);
+    }
+
+    /**
+     * Call only after startAll, because the dispatcher fields stay null until then.
+     */
+    public static void submit(Refreshable task,TaskType type) {
+        switch (type){
+            case AUCTION:auctionDispatcher.queue.offer(task);break;
+            case EMAIL:mailDispatcher.queue.offer(task);break;
+        }
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                // The worker wakes every 50 ms and runs at most one task per wake-up, so a backlog
+                // of 20 tasks takes at least 1000 ms to drain.
+                Thread.sleep(50);
+                if (!queue.isEmpty()) {
+                    Refreshable poll = queue.poll();
+                    long time = System.currentTimeMillis();
+
+                    try {
+                        poll.refresh();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MessageUtil.format("列队任务: {0} 报错了,请检查报错", new Object[]{poll.getName()});
+                        // A failing task is logged and skipped without a timing line, and the loop
+                        // keeps going.
+                        continue;
+                    }
+
+                    // Timing lines are on by default. Task names listed in base.dispatch-filters
+                    // are left out.
+                    if (ConfigManager.getConfig().getBoolean("base.dispatch-debug", true)) {
+                        if (!ConfigManager.getConfig().getStringList("base.dispatch-filters").contains(poll.getName())) {
+                            MessageUtil.format("列队任务: {0} 运行时间: {1} ms", new Object[]{poll.getName(), System.currentTimeMillis() - time});
+                        }
+
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    public enum TaskType{
+        AUCTION,EMAIL
+    }
+    
+}
