@@ -1,10 +1,16 @@
 package com.weltalin.auction;
 
-import com.weltalin.auction.gui.ConfigManager;
-import com.weltalin.auction.gui.MessageUtil;
+import com.weltalin.auction.gui.*;
 import com.weltalin.tools.encrypt.api.EncryptAPI;
 
+import java.io.File;
+import java.util.Arrays;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
 import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PxAuction extends JavaPlugin{
@@ -15,6 +21,7 @@ public class PxAuction extends JavaPlugin{
 	 */
 	private static PxAuction instance;
 	private DbProvider iOBuilder;
+	private CommandGroup commands;
 	/**
 	 * The first non-null provider is kept. Once one is held, later calls are ignored.
 	 */
@@ -43,7 +50,53 @@ public class PxAuction extends JavaPlugin{
 	}
 	@Override
 	public void onDisable() {
-		
+		AuctionScheduler.schedule(false);
+		MailTimers.setTimers(false);
+		TaskDispatcher.stopAll();
+	}
+	@Override
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		return commands.dispatch(sender, CollectionFactory.newArrayList(), CollectionFactory.newArrayList(), CollectionFactory.copyOfArrayList(Arrays.asList(args)));
+	}
+	/**
+	 * The start behind the licence check: loads the files and storage, registers the types and
+	 * joins the parts.
+	 */
+	void start() throws Exception {
+		ConfigManager.setPlugin(this);
+		ConfigManager.loadConfig();
+		ConfigManager.loadLang();
+		setiOBuilder(new SqliteDbProvider(new File(getDataFolder(), "data.db")));
+		TaskDispatcher.startAll();
+		Auction.registerArticleType(this, ItemArticleType.getInstance());
+		Auction.registerArticleType(this, MoneyArticleType.getInstance());
+		Auction.registerArticleType(this, PointArticleType.getInstance());
+		Auction.registerCurrencyType(this, VaultCurrency.getInstance());
+		Auction.registerCurrencyType(this, PointHandler.getInstance());
+		for (Filter filter : new Filter[] {NameFilter.getInstance(), LoreFilter.getInstance(), TypeFilter.getInstance(), MoneyFilter.getInstance(), PointFilter.getInstance()})
+			Auction.registerValidator(this, filter);
+		for (Category category : new Category[] {new NormalCategory(), new TimeRiseCategory(), new TimeDeclineCategory(), new PriceRiseCategory(), new PriceDeclineCategory(), new AmountRiseCategory(), new AmountDeclineCategory()})
+			Auction.registerCategory(this, category);
+		Auction.reload();
+		MailManager.reset();
+		AuctionGuiManager.initialize();
+		AuctionSellGui.registerListeners();
+		commands = new CommandGroup("pxauction", "pxauction");
+		for (CommandRun run : new CommandRun[] {new OpenCommand(), new EmailCommand(), new CloseCommand(), new ReloadCommand(), new CheckItemCommand(), new HandItemCommand(), new MoneySellCommand(), new PointSellCommand()})
+			commands.addSubCommand(new CommandWrapper(run));
+		if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI"))
+			PlaceholderAPI.registerPlaceholderHook("pxauction", new AuctionPlaceholder());
+		setReload(new Reloadable() {
+			@Override
+			public void reload() {
+				ConfigManager.clearConfigs();
+				ConfigManager.loadConfig();
+				ConfigManager.loadLang();
+				Auction.reload();
+				MailManager.reset();
+				AuctionGuiManager.initialize();
+			}
+		});
 	}
 	@Override
 	public void onEnable() {
@@ -56,6 +109,7 @@ public class PxAuction extends JavaPlugin{
 				Bukkit.getPluginManager().disablePlugin(this);
 				return;
 			}
+			start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageUtil.format("插件载入失败!请排查报错!");

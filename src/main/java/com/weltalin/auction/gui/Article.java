@@ -6,7 +6,7 @@ import java.util.Set;
 import org.bukkit.inventory.ItemStack;
 
 public class Article {
-	private ArticleContent item;
+	private ArticleDisplay item;
 	private Set<String> typeList;
 	private ArticleType type;
 	private Currency currency;
@@ -153,10 +153,10 @@ public class Article {
 		this.shelfTime = shelfTime;
 		return this;
 	}
-	public ArticleContent getItem() {
+	public ArticleDisplay getItem() {
 		return item;
 	}
-	public Article setItem(ArticleContent item) {
+	public Article setItem(ArticleDisplay item) {
 		this.item = item;
 		return this;
 	}
@@ -187,7 +187,7 @@ public class Article {
 	 * Throws NullPointerException when no content is set.
 	 */
 	public String describeItem() {
-		return getItem().describe(this);
+		return getItem().getName(this);
 	}
 	/**
 	 * Replaces the content with what this article's type parses from the string.
@@ -197,6 +197,6 @@ public class Article {
 		return this;
 	}
 	public ItemStack toItemStack() {
-		return getItem().toItemStack(this);
+		return getItem().getItem(this);
 	}
 }

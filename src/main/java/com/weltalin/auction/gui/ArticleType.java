@@ -10,9 +10,9 @@ public interface ArticleType {
 	public boolean isEnabled();
 	public String getTypeName();
 	public int getUnitValue();	
-	public ArticleContent deserialize(Article id,String sqlData);
-	public ArticleContent wrap(Article id,Object data);
+	public ArticleDisplay deserialize(Article id,String sqlData);
+	public ArticleDisplay wrap(Article id,Object data);
 	public void giveTo(Player p,ArticleRecord cid,int amount);
-	public String serialize(Article id,ArticleContent item);
+	public String serialize(Article id,ArticleDisplay item);
 	public void returnToSeller(ArticleRecord c);
 }

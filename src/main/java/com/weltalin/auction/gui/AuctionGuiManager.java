@@ -13,7 +13,7 @@ public class AuctionGuiManager {
             display = new GuiManager();
             BrowseWindow.loadConfig();
             BuyPage.loadConfig();
-            AuctionSellGui.reloadConfig();
+            AuctionSellGui.configure();
             MoneyUpperMenu.reloadConfig();
             PointUpperMenu.reloadConfig();
             EmailWindow.init();

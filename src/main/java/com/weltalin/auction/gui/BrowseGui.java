@@ -61,7 +61,7 @@ public class BrowseGui implements Configurable {
 
     public VexGui buildGui(BrowseWindow window, Player player) {
         VexGui gui = new VexGui(guiUrl,
-                scrollPosition.getY(), scrollPosition.getX(),
+                scrollPosition.getX(), scrollPosition.getY(),
                 scrollPosition.getW(), scrollPosition.getH(),
                 scrollPosition.getXs(), scrollPosition.getYs());
         List<VexComponents> loc = CollectionFactory.newArrayList();

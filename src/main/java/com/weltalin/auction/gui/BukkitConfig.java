@@ -53,7 +53,7 @@ public class BukkitConfig {
 	 * failed.
 	 */
 	public void saveToFile(File file) {
-		Checks.checkNotNull(file, "file");
+		Validation.checkNotNull(file, "file");
 		if (getParent() == null) {
 			if (config instanceof FileConfiguration) {
 				FileConfiguration iFileConfiguration = (FileConfiguration) this.config;

@@ -91,11 +91,11 @@ public class BuyGui implements Configurable {
             }
         });
         gui.addComponent(back);
-        gui.addComponent(slotIcon.createSlot(0, article.getHandle().getItem()));
+        gui.addComponent(slotIcon.createSlot(0, article.getHandle().toItemStack()));
         gui.addComponent(textName.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
-                return text.replace("{value}", article.getHandle().getDisplayName());
+                return text.replace("{value}", article.getHandle().describeItem());
             }
         }));
         gui.addComponent(amountInput.createField(0,"1"));
@@ -108,7 +108,7 @@ public class BuyGui implements Configurable {
         gui.addComponent(textPrice.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
-                return text.replace("{value}",article.getHandle().getCurrency().getPrefix()+Integer.toString(article.getHandle().getPrice())+article.getHandle().getCurrency().getSuffix());
+                return text.replace("{value}",article.getHandle().getCurrency().getColor()+Integer.toString(article.getHandle().getMoney())+article.getHandle().getCurrency().getDisplayName());
             }
         }));
         gui.addAllComponents(customComponent.buildComponents((Player) null));

@@ -41,15 +41,15 @@ public class EmailGui implements Configurable {
         gui.addComponent(titleText.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
-                return text.replace("{value}", record.getMailData().getTitle());
+                return text.replace("{value}", record.getData().getTitle());
             }
         }));
         gui.addComponent(senderText.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
                 String name = ConfigManager.getConfig().getStringOrDefault("base.system-name", "&d系统");
-                if(! "console".equals(record.getMailData().getSender())){
-                    name = record.getMailData().getSender();
+                if(! "console".equals(record.getData().getSenderUuid())){
+                    name = record.getData().getSenderUuid();
                 }
                 return text.replace("{value}", name);
             }
@@ -57,7 +57,7 @@ public class EmailGui implements Configurable {
         gui.addComponent(timeText.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
-                return text.replace("{value}",TimeSortUtil.formatDate(record.getMailData().getSendTime()));
+                return text.replace("{value}",TimeSortUtil.formatDate(record.getData().getSendTime()));
             }
         }));
         gui.addComponent(backButton.createButton("email-one-back-" + player.getUniqueId().toString(), new ButtonFunction() {
@@ -68,7 +68,7 @@ public class EmailGui implements Configurable {
                 }
             }
         }));
-        if(record.getMailData().getTakeOutStatus() == MailData.TakeOutStatus.NO){
+        if(record.getData().getTakeOut() == MailData.TakeOutStatus.NO){
             gui.addComponent(extractButton.createButton("email-take-out-" + player.getUniqueId().toString(), new ButtonFunction() {
                 @Override
                 public void run(Player clicker) {
@@ -79,7 +79,7 @@ public class EmailGui implements Configurable {
             gui.addComponent(deleteButton.createButton("email-delete-" + player.getUniqueId().toString(), new ButtonFunction() {
                 @Override
                 public void run(Player clicker) {
-                    if(record.getMailData().getTakeOutStatus() != MailData.TakeOutStatus.NO){
+                    if(record.getData().getTakeOut() != MailData.TakeOutStatus.NO){
                         MailManager.deleteMail(player,record,callback);
                     }else{
                         MessageUtil.send(player,"该邮件还有附件未取出,请先取出附件");
@@ -91,13 +91,13 @@ public class EmailGui implements Configurable {
         gui.addComponent(moneyText.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
-                return text.replace("{value}",Integer.toString(record.getMailData().getTakeOutStatus() == MailData.TakeOutStatus.NO?record.getMailData().getMoney():0));
+                return text.replace("{value}",Integer.toString(record.getData().getTakeOut() == MailData.TakeOutStatus.NO?record.getData().getMoney():0));
             }
         }));
         gui.addComponent(pointText.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
-                return text.replace("{value}",Integer.toString(record.getMailData().getTakeOutStatus() == MailData.TakeOutStatus.NO?record.getMailData().getPoint():0));
+                return text.replace("{value}",Integer.toString(record.getData().getTakeOut() == MailData.TakeOutStatus.NO?record.getData().getPoint():0));
             }
         }));
         return gui;

@@ -35,8 +35,8 @@ public class EmailGui2 implements Configurable {
                 int end = 0;
                 for (int i = 0; i < allEmails.size(); i++) {
                     AuctionRecord email = allEmails.get(i);
-                    if (email.getMailData().getStatus() == MailData.ReadStatus.ALREADY_READ &&
-                            email.getMailData().getTakeOut() == MailData.TakeOutStatus.OUT) {
+                    if (email.getData().getStatus() == MailData.ReadStatus.ALREADY_READ &&
+                            email.getData().getTakeOut() == MailData.TakeOutStatus.OUT) {
                         end = i;
                     }
                 }
@@ -44,8 +44,8 @@ public class EmailGui2 implements Configurable {
                 // window; all others get null for both.
                 for (int i = 0; i < allEmails.size(); i++) {
                     AuctionRecord email = allEmails.get(i);
-                    if (email.getMailData().getStatus() == MailData.ReadStatus.ALREADY_READ &&
-                            email.getMailData().getTakeOut() == MailData.TakeOutStatus.OUT) {
+                    if (email.getData().getStatus() == MailData.ReadStatus.ALREADY_READ &&
+                            email.getData().getTakeOut() == MailData.TakeOutStatus.OUT) {
                         // 仅最后一封已读邮件传入玩家与窗口
                         MailManager.deleteMail(end == i ? player : null, email, end == i ? window : null);
                     }
@@ -60,7 +60,7 @@ public class EmailGui2 implements Configurable {
                 // Counted afresh on every replace, so the text follows the current list. {total}
                 // includes read and unread mail.
                 for (AuctionRecord email : window.getEmails()) {
-                    if (email.getMailData().getStatus() == MailData.ReadStatus.UNREAD) {
+                    if (email.getData().getStatus() == MailData.ReadStatus.UNREAD) {
                         unread++;
                     }
                 }

@@ -50,7 +50,7 @@ public class GuiManager implements MailListener {
     @Override
     public void onExtract(MailCallback callback, Player player) {
         AuctionSellGui sellGui = new AuctionSellGui(callback, player);
-        sellGui.open();
+        sellGui.show();
     }
 
     @Override

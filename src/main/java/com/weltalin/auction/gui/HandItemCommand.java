@@ -46,7 +46,7 @@ public class HandItemCommand extends SubCommand {
 		}
 		// The int price is compared as a double. The limit falls back to 99999999 when the config
 		// key is absent.
-		double maxPrice = ConfigManager.getConfig().getDouble("base.money.max-price",
+		double maxPrice = ConfigManager.getConfig().getDoubleOrDefault("base.money.max-price",
 				99999999.0D);
 		if (money > maxPrice) {
 			MessageUtil.send(sender, "商品单价不能超过 {0}", Double.valueOf(maxPrice));

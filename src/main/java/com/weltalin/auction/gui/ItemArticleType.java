@@ -26,28 +26,28 @@ public class ItemArticleType implements ArticleType{
 	}
 
 	@Override
-	public ArticleContent deserialize(Article id, String sqlData) {
+	public ArticleDisplay deserialize(Article id, String sqlData) {
 		ItemStack itemStackJson = MojangsonUtil.fromMojangson(sqlData);
-		ItemContent itemContent = new ItemContent(itemStackJson);
+		ItemArticleDisplay itemContent = new ItemArticleDisplay(itemStackJson);
 		return itemContent;
 	}
 
 	@Override
-	public ArticleContent wrap(Article id,Object data) {
+	public ArticleDisplay wrap(Article id,Object data) {
 		// Data that is not an ItemStack yields null rather than throwing.
 		if(!(data instanceof ItemStack)){
 			return null;
 		}
-		return new ItemContent((ItemStack) data);
+		return new ItemArticleDisplay((ItemStack) data);
 	}
 	@Override
-	public String serialize(Article id, ArticleContent item) {
+	public String serialize(Article id, ArticleDisplay item) {
 		// Content of any other type serializes to null.
-		if(!(item instanceof ItemContent)){
+		if(!(item instanceof ItemArticleDisplay)){
 			return null;
 		}
-		ItemContent itemContent = (ItemContent)item;
-		ItemStack display = itemContent.toItemStack(id);
+		ItemArticleDisplay itemContent = (ItemArticleDisplay)item;
+		ItemStack display = itemContent.getItem(id);
 		String itemStackJson = MojangsonUtil.toMojangson(display);
 		return itemStackJson;
 	}
@@ -61,7 +61,7 @@ public class ItemArticleType implements ArticleType{
 	private List<ItemStack> collectItems(ArticleRecord cid,int amount){
 		List<ItemStack> items = CollectionFactory.newArrayList();
 		// Returns an empty list for non-item content or a non-positive amount.
-		if(!(cid.getHandle().getItem() instanceof ItemContent)){
+		if(!(cid.getHandle().getItem() instanceof ItemArticleDisplay)){
 			return items;
 		}
 		if(amount<=0){
@@ -90,7 +90,7 @@ public class ItemArticleType implements ArticleType{
 		if(amount<=0){
 			return;
 		}
-		if(!(cid.getHandle().getItem() instanceof ItemContent)){
+		if(!(cid.getHandle().getItem() instanceof ItemArticleDisplay)){
 			return;
 		}
 		// The inventory-full mail title and text are built on every call and handed to the helper
@@ -112,7 +112,7 @@ public class ItemArticleType implements ArticleType{
 		if(c.getHandle().getAmount()<=0){
 			return;
 		}
-		if(!(c.getHandle().getItem() instanceof ItemContent)){
+		if(!(c.getHandle().getItem() instanceof ItemArticleDisplay)){
 			return;
 		}
 		List<ItemStack> itemStack = collectItems(c, c.getHandle().getAmount());

@@ -47,22 +47,22 @@ public class ListingEntryLayout implements Configurable {
         final VexImage image = iconLayout.createImage(player, offsetX, offsetY);
         components.add(image);
         // The slot takes the row index as its id.
-        VexSlot slot = new VexSlot(id, slotLayout.getX() + offsetX, slotLayout.getY() + offsetY, article.getHandle().getItem());
+        VexSlot slot = new VexSlot(id, slotLayout.getX() + offsetX, slotLayout.getY() + offsetY, article.getHandle().toItemStack());
         components.add(slot);
-        final VexText itemName = nameLayout.createText(player, new ValueReplacer(article.getHandle().getItemName()), offsetX, offsetY);
+        final VexText itemName = nameLayout.createText(player, new ValueReplacer(article.getHandle().describeItem()), offsetX, offsetY);
         components.add(itemName);
         
-        String shelfPlayerName = article.getHandle().getPlayerName();
+        String shelfPlayerName = article.getHandle().getShelfPlayerName();
         // Listings whose player id is "console", in any letter case, show the configured system
         // name instead of the seller's name.
-        if(article.getHandle().getPlayerId().equalsIgnoreCase("console")) {
+        if(article.getHandle().getShelfPlayerUUID().equalsIgnoreCase("console")) {
         	shelfPlayerName = ConfigManager.getConfig().getStringOrDefault("base.system-name", "&d系统");
         }
         final VexText playerName = playerLayout.createText(player, new ValueReplacer(shelfPlayerName), offsetX, offsetY);
         components.add(playerName);
     		
     	// Shown as currency prefix, price and suffix with nothing between them.
-    	final VexText price = priceLayout.createText(player, new ValueReplacer(String.valueOf(article.getHandle().getCurrency().getPrefix()) + article.getHandle().getPrice() +  article.getHandle().getCurrency().getSuffix()), offsetX, offsetY);
+    	final VexText price = priceLayout.createText(player, new ValueReplacer(String.valueOf(article.getHandle().getCurrency().getColor()) + article.getHandle().getMoney() +  article.getHandle().getCurrency().getDisplayName()), offsetX, offsetY);
     	components.add(price);
     	
     	final VexText amount = amountLayout.createText(player, new ValueReplacer(article.getHandle().getAmount()), offsetX, offsetY);
@@ -101,12 +101,12 @@ public class ListingEntryLayout implements Configurable {
 						Auction.lowerShelf(player, article, new ActionCallback() {
 							@Override
 							public void run() {
-								window.open(player);//重新刷新窗口
+								window.onSuccess(player);//重新刷新窗口
 							}
 						}, new ActionCallback() {
 							@Override
 							public void run() {
-								window.open(player);//重新刷新窗口
+								window.onSuccess(player);//重新刷新窗口
 							}
 						});
 					}

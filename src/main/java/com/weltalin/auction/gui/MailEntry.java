@@ -90,7 +90,7 @@ public class MailEntry implements Configurable {
 			@Override
 			public String replace(String text) {
 				// The id must be an Integer. {index} shows it one-based, so id 0 displays as 1.
-				return text.replace("{value}", record.getMail().getTitle()).replace("{index}",
+				return text.replace("{value}", record.getData().getTitle()).replace("{index}",
 						Integer.toString((Integer) id + 1));
 			}
 		}, offsetX, offsetY));
@@ -100,8 +100,8 @@ public class MailEntry implements Configurable {
 				String name = ConfigManager.getConfig().getStringOrDefault("base.system-name", "&d系统");
 				// Mail from "console" shows the configured system name. Any other sender shows its
 				// stored sender string as is.
-				if (!"console".equals(record.getMail().getSenderUuid())) {
-					name = record.getMail().getSenderUuid();
+				if (!"console".equals(record.getData().getSenderUuid())) {
+					name = record.getData().getSenderUuid();
 				}
 				return text.replace("{value}", name).replace("{index}", Integer.toString((Integer) id + 1));
 			}
@@ -109,15 +109,15 @@ public class MailEntry implements Configurable {
 		loc.add(this.time.createText(p, new TextReplacer() {
 			@Override
 			public String replace(String text) {
-				return text.replace("{value}", TimeSortUtil.formatDate(record.getMail().getSendTime())).replace("{index}", Integer.toString((Integer) id + 1));
+				return text.replace("{value}", TimeSortUtil.formatDate(record.getData().getSendTime())).replace("{index}", Integer.toString((Integer) id + 1));
 			}
 		}, offsetX, offsetY));
 		// The new-mail icon appears only while the mail is unread. The items icon appears only
 		// while its items have not been taken out.
-		if (record.getMail().getStatus() == MailData.ReadStatus.UNREAD) {
+		if (record.getData().getStatus() == MailData.ReadStatus.UNREAD) {
 			((List) loc).add(this.iconNews.createImage(p, offsetX, offsetY));
 		}
-		if (record.getMail().getTakeOut() == MailData.TakeOutStatus.NO) {
+		if (record.getData().getTakeOut() == MailData.TakeOutStatus.NO) {
 			((List) loc).add(this.iconItems.createImage(p, offsetX, offsetY));
 		}
 		return loc;

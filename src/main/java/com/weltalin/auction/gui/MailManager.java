@@ -112,7 +112,7 @@ public class MailManager {
 
             @Override
             public void refresh() {
-                DB db = PxAuction.getInstance().getiOBuilder().b();
+                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
                 long now = System.currentTimeMillis();
                 // Both ends are inclusive, so a row stamped exactly at the boundary is read twice.
                 // For windows [0, 1000] and [1000, 1500], both include 1000, and the in-place
@@ -274,7 +274,7 @@ public class MailManager {
 
             @Override
             public void refresh() {
-                DB db = PxAuction.getInstance().getiOBuilder().b();
+                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
                 JsonArray jsonContent = new JsonArray();
                 if (content != null) {
                     for (String s : content) {
@@ -366,7 +366,7 @@ public class MailManager {
                 // Example: cached stamp 1000 and lastUpdateTime 1200. A row at 1000 or 1100
                 // matches. A row at 1300 changed after the last sync and does not match.
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().b();
+                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
                 // only updates the row if it has not changed since it was cached
                 int save = db
                         .set("take_out", MailData.TakeOutStatus.OUT.getCode())
@@ -473,7 +473,7 @@ public class MailManager {
                 }
 
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().b();
+                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
                 // only updates the row if it has not changed since it was cached
                 int save = db
                         .set("status", MailData.ReadStatus.ALREADY_READ.getCode())
@@ -538,7 +538,7 @@ public class MailManager {
                     return;
                 }
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().b();
+                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
                 // only updates the row if it has not changed since it was cached
                 int save = db
                         .set("status", MailData.ReadStatus.DELETE.getCode())

@@ -23,8 +23,8 @@ public class MailTimers {
             // The config values are seconds and 20 ticks make a second. For example, 5 becomes 100
             // ticks and 0.5 becomes 10. Values under 0.05 truncate to 0, which leaves that timer
             // off.
-            long time = (long) (ConfigManager.getConfigOrNull("email").getDouble("update-time", 5D) * 20);
-            long iconTime = (long) (ConfigManager.getConfigOrNull("email").getDouble(
+            long time = (long) (ConfigManager.getConfigOrNull("email").getDoubleOrDefault("update-time", 5D) * 20);
+            long iconTime = (long) (ConfigManager.getConfigOrNull("email").getDoubleOrDefault(
                     "update-icon", 1D) * 20);
 
             //先关闭原先定时器

@@ -69,8 +69,10 @@ public class MessageUtil {
 
     public static String format(String msg, Object... args) {
         // Placeholders are {0}, {1} and so on. A single quote starts a quoted section, so literal
-        // apostrophes must be doubled.
-        return MessageFormat.format(msg, args);
+        // apostrophes must be doubled. The formatted text is also logged, coloured, to the console.
+        String text = MessageFormat.format(msg, args);
+        Bukkit.getConsoleSender().sendMessage(color(text));
+        return text;
     }
 
     /**
@@ -91,7 +93,7 @@ public class MessageUtil {
             lang.save();
         }
         // Formatting runs on the looked-up text, so translations may use the same placeholders.
-        text = format(text, args);
+        text = MessageFormat.format(text, args);
         return text;
     }
 }

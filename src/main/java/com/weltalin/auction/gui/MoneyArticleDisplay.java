@@ -35,7 +35,7 @@ public class MoneyArticleDisplay implements ArticleDisplay {
     public String getName(Article a) {
         BukkitConfig config = ConfigManager.getConfig();
         String format=config.getStringOrDefault("base.money.name","&f[&e金币 &c&lX &f{value}&f]");
-        int multiple=((MoneyArticleType)ArticleType.MONEY()).getUnitValue();
+        int multiple=MoneyArticleType.getInstance().getUnitValue();
         final String suffix=config.getStringOrDefault("base.money.multiple-unit","W");
         String display=Integer.toString(money);
         // With a non-blank unit suffix, the amount is shown in whole units, truncated. For

@@ -21,7 +21,7 @@ public class MoneyArticleType implements ArticleType{
 	}
 	
 	@Override
-	public ArticleContent deserialize(Article id, String sqlData) {
+	public ArticleDisplay deserialize(Article id, String sqlData) {
 		// A stored value that cannot be parsed prints the stack trace and becomes content worth 0.
 		int money = 0;
 		try {
@@ -29,19 +29,19 @@ public class MoneyArticleType implements ArticleType{
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		MoneyContent content = new MoneyContent(money); 
+		MoneyArticleDisplay content = new MoneyArticleDisplay(money); 
 		return content;
 	}
 	@Override
-	public ArticleContent wrap(Article id, Object data) {
+	public ArticleDisplay wrap(Article id, Object data) {
 		// The data argument is ignored, and every wrapped unit is worth the current
 		// getUnitValue().
-		return new MoneyContent(getUnitValue());
+		return new MoneyArticleDisplay(getUnitValue());
 	}
 	@Override
-	public String serialize(Article id, ArticleContent item) {
+	public String serialize(Article id, ArticleDisplay item) {
 		// Content of another type is stored as the current unit value.
-		return item instanceof MoneyContent ? item.getValue().toString():Integer.toString(getUnitValue());
+		return item instanceof MoneyArticleDisplay ? item.getValue().toString():Integer.toString(getUnitValue());
 	}
 	@Override
 	public boolean isEnabled() {
@@ -50,7 +50,7 @@ public class MoneyArticleType implements ArticleType{
 	
 	@Override
 	public void giveTo(Player p, ArticleRecord cid,int amount) {
-		if(!(cid.getHandle().getItem() instanceof MoneyContent)){
+		if(!(cid.getHandle().getItem() instanceof MoneyArticleDisplay)){
 			return;
 		}
 		// Pays the stored unit value times the count. For example, 10000 per unit × 3 = 30000.
@@ -68,7 +68,7 @@ public class MoneyArticleType implements ArticleType{
 		if(c.getHandle().getAmount()<=0){
 			return;
 		}
-		if(!(c.getHandle().getItem() instanceof MoneyContent)){
+		if(!(c.getHandle().getItem() instanceof MoneyArticleDisplay)){
 			return;
 		}
 		int price =  (int) c.getHandle().getItem().getValue();

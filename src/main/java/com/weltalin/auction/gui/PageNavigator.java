@@ -30,16 +30,16 @@ public class PageNavigator implements Configurable {
 
         // Pulls a page at or past the end back to the last page, via setY, before the tip renders.
         // With maxPage 0 this passes -1.
-        if (window.getPage() >= window.getMaxPage())
-            window.setY(window.getMaxPage() - 1);
+        if (window.getX() >= window.getY())
+            window.setY(window.getY() - 1);
 
         VexText tipText = tip.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
                 // getPage() is 0-based, so page 0 is shown as "1".
-                return text.replace("{page}", Integer.toString(window.getPage() + 1))
-                        .replace("{maxpage}", Integer.toString(window.getMaxPage()))
-                        .replace("{amount}", Integer.toString(window.getAmount()));
+                return text.replace("{page}", Integer.toString(window.getX() + 1))
+                        .replace("{maxpage}", Integer.toString(window.getY()))
+                        .replace("{amount}", Integer.toString(window.getScale()));
             }
         });
 
@@ -49,14 +49,14 @@ public class PageNavigator implements Configurable {
             @Override
             public void run(final Player clicker) {
                 // No-op on the last page, e.g. maxPage 3 and page 2.
-                if (window.getPage() + 1 >= window.getMaxPage())
+                if (window.getX() + 1 >= window.getY())
                     return;
-                window.setY(window.getPage() + 1);
+                window.setY(window.getX() + 1);
                 // Fast mode reopens the whole view; otherwise the open view is refreshed.
                 if (Auction.isFastMode()) {
-                    window.reopenView(player);
+                    window.onFailure(player);
                 } else {
-                    window.refreshView(player);
+                    window.onSuccess(player);
                 }
             }
         });
@@ -65,13 +65,13 @@ public class PageNavigator implements Configurable {
         lastBtn.setFunction(new ButtonFunction() {
             @Override
             public void run(final Player clicker) {
-                if (window.getPage() - 1 < 0)
+                if (window.getX() - 1 < 0)
                     return;
-                window.setY(window.getPage() - 1);
+                window.setY(window.getX() - 1);
                 if (Auction.isFastMode()) {
-                    window.reopenView(player);
+                    window.onFailure(player);
                 } else {
-                    window.refreshView(player);
+                    window.onSuccess(player);
                 }
             }
         });

@@ -21,7 +21,7 @@ public class PointArticleType implements ArticleType{
 	}
 	
 	@Override
-	public ArticleContent deserialize(Article id, String sqlData) {
+	public ArticleDisplay deserialize(Article id, String sqlData) {
 		// A stored value that cannot be parsed prints the stack trace and becomes content worth 0.
 		int money = 0;
 		try {
@@ -29,17 +29,17 @@ public class PointArticleType implements ArticleType{
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		PointContent content = new PointContent(money); 
+		PointArticleDisplay content = new PointArticleDisplay(money); 
 		return content;
 	}
 	@Override
-	public ArticleContent wrap(Article id, Object data) {
+	public ArticleDisplay wrap(Article id, Object data) {
 		// The data argument is ignored. Each wrapped unit is worth 1.
-		return new PointContent(getUnitValue());
+		return new PointArticleDisplay(getUnitValue());
 	}
 	@Override
-	public String serialize(Article id, ArticleContent item) {
-		return item instanceof PointContent ? item.getValue().toString():Integer.toString(getUnitValue());
+	public String serialize(Article id, ArticleDisplay item) {
+		return item instanceof PointArticleDisplay ? item.getValue().toString():Integer.toString(getUnitValue());
 	}
 	@Override
 	public boolean isEnabled() {
@@ -50,7 +50,7 @@ public class PointArticleType implements ArticleType{
 	
 	@Override
 	public void giveTo(Player p, ArticleRecord cid, int amount) {
-		if(!(cid.getHandle().getItem() instanceof PointContent)){
+		if(!(cid.getHandle().getItem() instanceof PointArticleDisplay)){
 			return;
 		}
 		// Deposits amount itself, not amount multiplied by the stored content value.
@@ -68,7 +68,7 @@ public class PointArticleType implements ArticleType{
 		if(c.getHandle().getAmount()<=0){
 			return;
 		}
-		if(!(c.getHandle().getItem() instanceof PointContent)){
+		if(!(c.getHandle().getItem() instanceof PointArticleDisplay)){
 			return;
 		}
 		int price =  (int) c.getHandle().getItem().getValue();

@@ -46,7 +46,7 @@ public class ScrollListComponent implements Configurable {
 	@Override
 	public void configure(BukkitConfig config) {
 		this.bounds.configure(config);
-		this.lineLength = config.getIntOrDefault("line-length:", 14);
+		this.lineLength = config.getIntOrDefault("line-length", 14);
 		// Values below 1 are raised to 1, so the wrap loop below always moves forward.
 		if (this.lineLength < 1) {
 			this.lineLength = 1;
@@ -54,7 +54,7 @@ public class ScrollListComponent implements Configurable {
 	}
 
 	public VexScrollingList createList(Player p, AuctionRecord record) {
-		List<String> content = record.getMail().getContent();
+		List<String> content = record.getData().getContent();
 		VexText vt = new VexText(0, 0, content);
 		int lines = 0;
 		// Counts, per line, how many lineLength chunks follow the first. With length 14, a

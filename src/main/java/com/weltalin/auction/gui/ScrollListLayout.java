@@ -28,7 +28,7 @@ public class ScrollListLayout implements Configurable {
 	}
 
 	public int getWidth() {
-		return bounds.getWidth();
+		return bounds.getW();
 	}
 
 	public void setX(int x) {
@@ -36,7 +36,7 @@ public class ScrollListLayout implements Configurable {
 	}
 
 	public void setWidth(int w) {
-		bounds.setWidth(w);
+		bounds.setW(w);
 	}
 
 	public int getY() {
@@ -44,7 +44,7 @@ public class ScrollListLayout implements Configurable {
 	}
 
 	public int getHeight() {
-		return bounds.getHeight();
+		return bounds.getH();
 	}
 
 	public void setY(int y) {
@@ -52,7 +52,7 @@ public class ScrollListLayout implements Configurable {
 	}
 
 	public void setHeight(int h) {
-		bounds.setHeight(h);
+		bounds.setH(h);
 	}
 
 	public int getStartX() {

@@ -50,7 +50,7 @@ public class ScrollingListPanel implements Configurable {
             VexButton bigBtn = new VexButton(
                     "big-button-" + i + player.getUniqueId().toString(),
                     classification.text,
-                    window.getSelectType() == i ? layout.bigButton.getHoverUrl() : layout.bigButton.getNormalUrl(),
+                    window.getSelectedBigType() == i ? layout.bigButton.getHoverUrl() : layout.bigButton.getNormalUrl(),
                     layout.bigButton.getHoverUrl(),
                     layout.bigStart.getX() + layout.bigButton.getLayout().getX(),
                     layout.bigStart.getY() + (layout.bigButton.getLayout().getH() + layout.bigSpace) * i + currentSubH,
@@ -63,7 +63,7 @@ public class ScrollingListPanel implements Configurable {
                             // type removes it, and a type with no sub selects the conditions of
                             // all its subs. Otherwise only the chosen sub's conditions are stored.
                             window.setSelectType(bigIndex);
-                            if (window.getSelectType() == -1) {
+                            if (window.getSelectedBigType() == -1) {
                                 window.getPageState().remove(SCROLLING_SELECT);
                             } else if (window.getSelectSub() == -1) {
                                 Set<String> selected = CollectionFactory.newHashSet();
@@ -78,9 +78,9 @@ public class ScrollingListPanel implements Configurable {
                             // Defaults to an in-place refresh. Set false, it reopens the view
                             // instead.
                             if (ConfigManager.getConfig().getBooleanOrDefault("vexview.classification-update", true)) {
-                                window.refreshView(player);
+                                window.onSuccess(player);
                             } else {
-                                window.reopenView(player);
+                                window.onFailure(player);
                             }
                         }
                     },
@@ -90,7 +90,7 @@ public class ScrollingListPanel implements Configurable {
             components.add(bigBtn);
 
             // Subs are built only for the selected type, so the other types take no height.
-            if (window.getSelectType() == i) {
+            if (window.getSelectedBigType() == i) {
                 final List<SelectionOption> subs = classification.subEntries;
                 for( int j = 0; j < subs.size(); ++j) {
                     final int subIndex = j;
@@ -113,7 +113,7 @@ public class ScrollingListPanel implements Configurable {
                                     // Same rebuild as the big button, after the clicked sub index
                                     // is applied.
                                     window.setSelectSub(subIndex);
-                                    if (window.getSelectType() == -1) {
+                                    if (window.getSelectedBigType() == -1) {
                                         window.getPageState().remove(SCROLLING_SELECT);
                                     } else if (window.getSelectSub() == -1) {
                                         Set<String> selected = CollectionFactory.newHashSet();
@@ -126,9 +126,9 @@ public class ScrollingListPanel implements Configurable {
                                     }
 
                                     if (ConfigManager.getConfig().getBooleanOrDefault("vexview.classification-update", true)) {
-                                        window.refreshView(player);
+                                        window.onSuccess(player);
                                     } else {
-                                        window.reopenView(player);
+                                        window.onFailure(player);
                                     }
                                 }
                             },

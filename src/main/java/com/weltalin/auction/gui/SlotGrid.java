@@ -30,7 +30,7 @@ public class SlotGrid implements Configurable {
 		List<VexComponents> loc = CollectionFactory.newArrayList();
 		int line = 0;
 		int column = 0;
-		List<ItemStack> items = record.getMail().getItems();
+		List<ItemStack> items = record.getData().getItems();
 		// The slot count comes from the "email" config, not from how many items the mail holds. It
 		// defaults to 8.
 		int size = ConfigManager.getConfigOrNull("email").getIntOrDefault("item-amount", 8);
@@ -39,7 +39,7 @@ public class SlotGrid implements Configurable {
 			// of the grid origin.
 			VexSlot vs = new VexSlot(i, offsetX + this.position.getX() + column * (18 + this.spaceX),
 					offsetY + this.position.getY() + line * (18 + this.spaceY),
-					(i < items.size()) && (record.getMail().getTakeOut() == MailData.TakeOutStatus.NO) ? items.get(i) : null);
+					(i < items.size()) && (record.getData().getTakeOut() == MailData.TakeOutStatus.NO) ? items.get(i) : null);
 			loc.add(vs);
 			column++;
 			// Starts a new row after line-amount columns.

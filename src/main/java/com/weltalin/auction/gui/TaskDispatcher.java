@@ -86,7 +86,7 @@ public class TaskDispatcher implements Runnable {
 
                     // Timing lines are on by default. Task names listed in base.dispatch-filters
                     // are left out.
-                    if (ConfigManager.getConfig().getBoolean("base.dispatch-debug", true)) {
+                    if (ConfigManager.getConfig().getBooleanOrDefault("base.dispatch-debug", true)) {
                         if (!ConfigManager.getConfig().getStringList("base.dispatch-filters").contains(poll.getName())) {
                             MessageUtil.format("列队任务: {0} 运行时间: {1} ms", new Object[]{poll.getName(), System.currentTimeMillis() - time});
                         }

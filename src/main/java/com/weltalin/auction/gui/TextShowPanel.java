@@ -40,7 +40,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public int getX() {
-        return this.settings.getX();
+        return this.settings.getX3();
     }
 
     public void setX(int x) {
@@ -48,7 +48,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public int getY() {
-        return this.settings.getY();
+        return this.settings.getY3();
     }
 
     public void setY(int y) {
@@ -56,7 +56,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public String getContent() {
-        return this.settings.getContent();
+        return this.settings.getContent2();
     }
 
     public void setContent(String content) {
@@ -64,7 +64,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public double getScale() {
-        return this.settings.getScale();
+        return this.settings.getScale2();
     }
 
     public void setScale(double scale) {
