@@ -717,11 +717,13 @@ public class Auction {
                         .where("(update_time = " + record.getHandle().getUpdateTime() + " or update_time <= " + lastUpdateTime + ")")
                         .save();
                 // Not exactly one row changed: the row is gone, sold, empty, short of stock, or
-                // changed elsewhere. Each case is told apart below.
+                // changed elsewhere. Each case is told apart below; each one that stops or starts
+                // over hands the payment taken above back first.
                 if (save != 1) {
                     int key = (Integer) model.getKey();
                     Model current = db.where(db.getKey().getName(), "=", key).find();
                     if (current == null) {
+                        currency.deposit(player, needTotalPrice);
                         MessageUtil.send(player, "该商品已经不存在了");
                         items.remove(key);
                         if (callback != null) {
@@ -735,11 +737,13 @@ public class Auction {
                     }
                     ArticleRecord newRecord = parseItem(current);
                     if (newRecord == null) {
+                        currency.deposit(player, needTotalPrice);
                         MessageUtil.send(player, "该商品出现错误,请联系管理员");
                         MessageUtil.format("商品从数据库解析错误,请检查,数据库ID为 {0}", current.getKey());
                         return;
                     }
                     if (newRecord.getHandle().getStatus() == Article.ArticleStatus.SOLD) {
+                        currency.deposit(player, needTotalPrice);
                         MessageUtil.send(player, "该商品已经下架了");
                         items.remove(key);
                         if (callback != null) {
@@ -753,6 +757,7 @@ public class Auction {
                     }
                     int surplusAmount = newRecord.getHandle().getAmount();
                     if (surplusAmount <= 0) {
+                        currency.deposit(player, needTotalPrice);
                         MessageUtil.send(player, "该商品已经下架了");
                         lowerShelf(Bukkit.getConsoleSender(), newRecord);
                         if (callback != null) {
@@ -773,7 +778,9 @@ public class Auction {
                         } else {
                             items.get(key).copyFrom(newRecord);
                         }
-                        // This queues a fresh task that charges again from the start.
+                        // This queues a fresh task that charges again from the start, so the
+                        // payment taken above is handed back first.
+                        currency.deposit(player, needTotalPrice);
                         purchase(callback, player, record, amount);
                         return;
                     }
@@ -788,6 +795,7 @@ public class Auction {
                     // The row is current but has less stock than asked for. The cache was already
                     // refreshed above.
                     if (surplusAmount < amount) {
+                        currency.deposit(player, needTotalPrice);
                         MessageUtil.send(player, "该商品数量不足 {0} 了,只剩 {1} 件", amount, surplusAmount);
                         if (callback != null) {
                             if (isFastMode()) {

@@ -168,6 +168,8 @@ public class BrowseWindow implements Bounded {
     public void reset() {
         items.clear();
         getPageState().reset();
+        // Also clears this player's toggle states held statically by ToggleButton.
+        ToggleButton.clearStates(player);
         browseGui.onClose(player);
         // The sort category becomes whatever nextCategory gives for null.
         setMerge(Auction.nextCategory( (Category) null));

@@ -79,7 +79,5 @@ public class SelectionState implements SelectionStore {
         setSelectedBigType(-1);
         setSelectedSubType(-1);
         selections.clear();
-        // Also clears the toggle states held statically by ToggleButton.
-        ToggleButton.clearStates();
     }
 }

@@ -17,10 +17,10 @@ public class ToggleButton extends ConfigButton {
 	private static final Map<String, ClickData> clickStates = CollectionFactory.newConcurrentHashMap();
 	
 	/**
-	 * Wipes the toggle state of every player at once, not just one.
+	 * Wipes every toggle state of this one player.
 	 */
-	public static void clearStates() {
-		clickStates.clear();
+	public static void clearStates(Player p) {
+		clickStates.remove(p.getUniqueId().toString());
 	}
 	
 	private static class ClickData {
