@@ -1,5 +1,6 @@
 package com.weltalin.auction;
 
+import static com.weltalin.auction.TestServer.item;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weltalin.auction.gui.*;
@@ -24,7 +25,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,16 +41,6 @@ public class BrowseTest {
 
 	static String u(Player p) {
 		return p.getUniqueId().toString();
-	}
-
-	static ItemStack item(Material type, int amount, String name, String... lore) {
-		ItemStack item = new ItemStack(type, amount);
-		ItemMeta meta = item.getItemMeta();
-		meta.setDisplayName(name);
-		if (lore.length > 0)
-			meta.setLore(Arrays.asList(lore));
-		item.setItemMeta(meta);
-		return item;
 	}
 
 	/** Lists the item for the seller (as the listing commands and windows do) and returns the cached listing. */

@@ -1,6 +1,7 @@
 package com.weltalin.auction;
 
 import static com.weltalin.auction.BrowseTest.*;
+import static com.weltalin.auction.TestServer.item;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weltalin.auction.gui.*;

@@ -1,5 +1,6 @@
 package com.weltalin.auction;
 
+import static com.weltalin.auction.TestServer.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,19 +57,6 @@ public class ListingTest {
 		CraftPlayer p = TestServer.join("lister");
 		p.getPermissions().addAll(Arrays.asList(perms));
 		return p;
-	}
-
-	static ItemStack item(Material type, int amount, String name, String... lore) {
-		ItemStack item = new ItemStack(type, amount);
-		if (name != null || lore.length > 0) {
-			ItemMeta meta = item.getItemMeta();
-			if (name != null)
-				meta.setDisplayName(name);
-			if (lore.length > 0)
-				meta.setLore(Arrays.asList(lore));
-			item.setItemMeta(meta);
-		}
-		return item;
 	}
 
 	static void hold(CraftPlayer p, int slot, ItemStack item) {

@@ -8,11 +8,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.CraftPlayer;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Boots the stand-in server once per test JVM (the plug-in keeps static state) and loads the
@@ -52,6 +56,20 @@ public final class TestServer {
 	/** The sender types /pxauction with these words. */
 	public static void command(CommandSender sender, String words) {
 		plugin.onCommand(sender, null, "pxauction", words.isEmpty() ? new String[0] : words.split(" "));
+	}
+
+	/** An item with this name (or none) and lore. */
+	public static ItemStack item(Material type, int amount, String name, String... lore) {
+		ItemStack item = new ItemStack(type, amount);
+		if (name != null || lore.length > 0) {
+			ItemMeta meta = item.getItemMeta();
+			if (name != null)
+				meta.setDisplayName(name);
+			if (lore.length > 0)
+				meta.setLore(Arrays.asList(lore));
+			item.setItemMeta(meta);
+		}
+		return item;
 	}
 
 	/** Waits up to 10 s for the plug-in's queued tasks to bring the condition about. */

@@ -1,5 +1,6 @@
 package com.weltalin.auction.gui;
 
+import static com.weltalin.auction.TestServer.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -277,16 +278,6 @@ public class MailTest {
 
 	static String id(Player p) {
 		return p.getUniqueId().toString();
-	}
-
-	static ItemStack item(Material type, int amount, String name, String... lore) {
-		ItemStack item = new ItemStack(type, amount);
-		ItemMeta meta = item.getItemMeta();
-		meta.setDisplayName(name);
-		if (lore.length > 0)
-			meta.setLore(Arrays.asList(lore));
-		item.setItemMeta(meta);
-		return item;
 	}
 
 	static List<ItemStack> items(ItemStack... items) {
