@@ -105,18 +105,23 @@ public class BrowseTest {
 		return p;
 	}
 
-	@Test
-	void j12OpenForSelfOrNamedPlayer() throws Exception {
-		CraftPlayer p = open("opener", null);
-		assertNotNull(button(p, "search-" + u(p)));
-		List<String> console = new ArrayList<>();
-		CommandSender sender = new CommandSender() {
-			public void sendMessage(String m) { console.add(ChatColor.stripColor(m)); }
+	/** A console sender that keeps what it is told, colours stripped. */
+	static CommandSender console(List<String> told) {
+		return new CommandSender() {
+			public void sendMessage(String m) { told.add(ChatColor.stripColor(m)); }
 			public String getName() { return "CONSOLE"; }
 			public boolean hasPermission(String n) { return true; }
 			public boolean isOp() { return true; }
 			public void setOp(boolean v) { }
 		};
+	}
+
+	@Test
+	void j12OpenForSelfOrNamedPlayer() throws Exception {
+		CraftPlayer p = open("opener", null);
+		assertNotNull(button(p, "search-" + u(p)));
+		List<String> console = new ArrayList<>();
+		CommandSender sender = console(console);
 		CraftPlayer target = TestServer.join("target");
 		TestServer.command(sender, "open " + target.getName());
 		TestServer.await(() -> button(target, "search-" + u(target)) != null);
@@ -246,6 +251,14 @@ public class BrowseTest {
 		assertEquals(Arrays.asList("[ownA]"), rows(p));
 		assertNotNull(button(p, "lowershelf-0-" + u(p)));
 		assertNull(button(p, "buy-0-" + u(p)));
+		// reset goes back to everyone's listings, as its label says
+		click(p, "reset-" + u(p));
+		search(p, "own");
+		assertEquals("我的商品", button(p, "selection-change-" + u(p)).getName());
+		assertEquals(Arrays.asList("[ownX]", "[ownA]"), rows(p));
+		assertNotNull(button(p, "buy-0-" + u(p)));
+		click(p, "selection-change-" + u(p));
+		assertEquals(Arrays.asList("[ownA]"), rows(p));
 		p.getPermissions().add("pxauction.lowershelf.all");
 		click(p, "order-" + u(p));
 		assertEquals(Arrays.asList("[ownX]", "[ownA]"), rows(p));

@@ -19,6 +19,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -303,11 +304,16 @@ public class ListingTest {
 				"money 1 0", "价格不得小于 1", "money 1 100000000", "商品单价不能超过 99,999,999",
 				"money 300000 5", "上架金币数量过大", "money 2 5", "你的金币数量不足 20,000",
 				"point", "请输入需上架点券的数量", "point 10", "请输入点券单价", "point x 500", "需上架点券的数量只能为数字",
-				"point 9 500", "上架的点券数量必须大于等于 10", "point 10 x", "点券单价只能为数字", "point 10 499", "点券的单价不能超过 500",
+				"point 9 500", "上架的点券数量必须大于等于 10", "point 10 x", "点券单价只能为数字", "point 10 499", "点券的单价不能小于 500",
 				"point 10 100000000", "点券单价不能超过 99,999,999", "point 20 500", "你的点券数量不足 20");
 		assertEquals(15000, coins(p), 0.001);
 		assertEquals(15, points.look(p.getUniqueId()));
 		assertTrue(listings(p).isEmpty());
+		// the player-only commands refuse the console
+		List<String> console = new ArrayList<>();
+		for (String w : new String[] { "check", "close", "email", "handitem 5" })
+			TestServer.command(BrowseTest.console(console), w);
+		assertEquals(Collections.nCopies(4, "[拍卖行] 这个指令只能由玩家执行"), console);
 	}
 
 	@Test
@@ -432,6 +438,17 @@ public class ListingTest {
 				c.createStatement().execute("DROP TRIGGER refuse_" + p.getName());
 			}
 		}
+	}
+
+	@Test
+	void aSellerWhoLeavesAtOnceStillGetsTheLot() throws Exception {
+		CraftPlayer p = player("pxauction.cmdmoney");
+		eco.depositPlayer(p, 10000);
+		TestServer.command(p, "money 1 60");
+		TestServer.server.removePlayer(p);
+		TestServer.await(() -> listings(p).size() == 1);
+		assertEquals(0, coins(p), 0.001);
+		assertEquals(1, rows("SELECT count(*) FROM auction WHERE player_uuid = '" + p.getUniqueId() + "' AND money = 60"));
 	}
 
 	@Test

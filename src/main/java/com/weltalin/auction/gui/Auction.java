@@ -536,11 +536,6 @@ public class Auction {
         TaskDispatcher.submit(new Refreshable() {
             @Override
             public void refresh() {
-                // The task runs later, so a seller who has logged out in the meantime gets nothing
-                // listed.
-                if (upper instanceof Player && !((Player) upper).isOnline()) {
-                    return;
-                }
                 long now = System.currentTimeMillis();
                 String name;
                 String uuid;

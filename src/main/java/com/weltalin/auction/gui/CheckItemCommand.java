@@ -24,8 +24,6 @@ public class CheckItemCommand extends SubCommand {
 	@Override
 	public void execute(CommandSender sender, List<String> oldArgs,
 			List<String> args) {
-		// isConsoleOnly is false and isPlayerOnly is inherited as false, so any sender reaches
-		// this cast.
 		Player p = (Player) sender;
 		ItemStack item = p.getInventory().getItem(
 				p.getInventory().getHeldItemSlot());
@@ -46,8 +44,8 @@ public class CheckItemCommand extends SubCommand {
 	}
 
 	@Override
-	public boolean isConsoleOnly() {
-		return false;
+	public boolean isPlayerOnly() {
+		return true;
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class CloseCommand extends SubCommand {
 	}
 
 	@Override
-	public boolean isConsoleOnly() {
-		return false;
+	public boolean isPlayerOnly() {
+		return true;
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class EmailCommand extends SubCommand {
 	}
 
 	@Override
-	public boolean isConsoleOnly() {
-		return false;
+	public boolean isPlayerOnly() {
+		return true;
 	}
 
 	@Override

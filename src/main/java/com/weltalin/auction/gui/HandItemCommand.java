@@ -20,8 +20,8 @@ public class HandItemCommand extends SubCommand {
 	}
 
 	@Override
-	public boolean isConsoleOnly() {
-		return false;
+	public boolean isPlayerOnly() {
+		return true;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class PointSellCommand extends SubCommand {
 			// The minimum unit price comes from config and is 500 by default.
 			int min = ConfigManager.getConfig().getIntOrDefault("base.point.min-price", 500);
 			if(price<min) {
-				MessageUtil.send(sender, "点券的单价不能超过 {0}", min);
+				MessageUtil.send(sender, "点券的单价不能小于 {0}", min);
 				return;
 			}
 		} catch (NumberFormatException e) {
