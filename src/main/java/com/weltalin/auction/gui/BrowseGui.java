@@ -103,7 +103,6 @@ public class BrowseGui implements Configurable {
         reset.setFunction(new ButtonFunction() {
             @Override
             public void run(Player clicker) {
-                window.setWindowType(BrowseWindow.WindowType.BROWSE);
                 window.reset();
                 // reset() empties the item list. Unless reset-update is false, search refills it
                 // before reopening with status 1.

@@ -157,7 +157,6 @@ public class BrowseWindow implements Bounded {
      * items load before the first build.
      */
     public void open() {
-        setWindowType(WindowType.BROWSE);
         reset();
         if (ConfigManager.getConfig().getBooleanOrDefault("vexview.first-open-update", true)) {
             search();
@@ -171,6 +170,8 @@ public class BrowseWindow implements Bounded {
         // Also clears this player's toggle states held statically by ToggleButton.
         ToggleButton.clearStates(player);
         browseGui.onClose(player);
+        // The change button's selection is dropped above, so the view it chose goes back to BROWSE.
+        setWindowType(WindowType.BROWSE);
         // The sort category becomes whatever nextCategory gives for null.
         setMerge(Auction.nextCategory( (Category) null));
     }
