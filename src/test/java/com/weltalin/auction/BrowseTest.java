@@ -143,6 +143,16 @@ public class BrowseTest {
 		assertEquals(blade, comps(p).stream().filter(c -> c instanceof VexSlot).map(c -> ((VexSlot) c).getItem()).findFirst().get());
 		for (String id : new String[] {"buy-0-" + u(p), "buy-1-" + u(p), "next-" + p.getName(), "last-" + p.getName()})
 			assertNotNull(button(p, id), id);
+		// without base.item.name, the default format names the item too
+		BukkitConfig config = ConfigManager.getConfig();
+		Object format = config.get("base.item.name");
+		config.setValue("base.item.name", null);
+		try {
+			search(p, "j13");
+			assertEquals(Arrays.asList("[j13blade]", "[j13gem]"), rows(p));
+		} finally {
+			config.setValue("base.item.name", format);
+		}
 	}
 
 	@Test

@@ -189,6 +189,24 @@ public class BuyTest {
 	}
 
 	@Test
+	void anUpdateThatChangesNoRowDeliversNothingAndRefunds() throws Exception {
+		ArticleRecord r = list(TestServer.join("nochange"), item(Material.DIAMOND, 5, "ncgem"), 10);
+		Object key = r.getModel().getKey();
+		sql("UPDATE auction SET update_time = 1 WHERE id = ?", key);
+		r.getHandle().setUpdateTime(1);
+		sql("CREATE TRIGGER nochange BEFORE UPDATE ON auction WHEN OLD.id = " + key + " BEGIN SELECT RAISE(IGNORE); END");
+		try {
+			CraftPlayer p = buyer("ncbuyer", 100, "ncgem");
+			VexViewAPI.typeText(p, 0, "2");
+			VexViewAPI.clickButton(p, "buy-" + u(p));
+			assertEquals("[拍卖行] 该商品出现错误,请联系管理员", said(p, 0));
+			assertEquals(Arrays.asList(100.0, 0, 5, 5), Arrays.asList(balance(p), held(p, item(Material.DIAMOND, 1, "ncgem")), r.getHandle().getAmount(), sql("SELECT amount FROM auction WHERE id = ?", key)));
+		} finally {
+			sql("DROP TRIGGER nochange");
+		}
+	}
+
+	@Test
 	void j19LowerShelfChecksPermissionsAndReturnsTheStock() throws Exception {
 		CraftPlayer p = open("lowerer", null);
 		ItemStack apple = item(Material.APPLE, 4, "lowapple");

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.weltalin.auction.gui.Article;
 import com.weltalin.auction.gui.ArticleRecord;
 import com.weltalin.auction.gui.Auction;
+import com.weltalin.auction.gui.AuctionGuiManager;
+import com.weltalin.auction.gui.MailCallback;
 import com.weltalin.auction.gui.Refreshable;
 import com.weltalin.auction.gui.TaskDispatcher;
 
@@ -35,10 +37,13 @@ import org.black_ixx.playerpoints.PlayerPoints;
 import org.black_ixx.playerpoints.PlayerPointsAPI;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -420,16 +425,28 @@ public class ListingTest {
 				TestServer.command(p, w);
 				said(p, "上架失败");
 			}
-			openUpper(p, "money");
+			// the windows tell their caller that the listing failed
+			List<String> told = Collections.synchronizedList(new ArrayList<>());
+			MailCallback caller = new MailCallback() {
+				public void onSuccess(Player q) { told.add("success"); }
+				public void onFailure(Player q) { told.add("failure"); }
+				public void onCancel(Player q) { told.add("cancel"); }
+			};
+			String u = p.getUniqueId().toString();
+			AuctionGuiManager.openUpperMoney(caller, p, 0);
+			TestServer.await(() -> has(p, "upper-money-done-" + u));
 			confirm(p, "money", "1", "5");
 			said(p, "上架失败");
-			openUpper(p, "point");
+			AuctionGuiManager.openUpperPoint(caller, p, 0);
+			TestServer.await(() -> has(p, "upper-point-done-" + u));
 			confirm(p, "point", "10", "500");
 			said(p, "上架失败");
-			openUpper(p, "item");
+			AuctionGuiManager.openUpperItem(caller, p, 0);
+			TestServer.await(() -> has(p, "upper-done-" + u));
 			VexViewAPI.moveItem(p, 0, 36);
 			sell(p, "5");
-			TestServer.await(() -> apple.equals(p.getInventory().getItem(0)));
+			TestServer.await(() -> apple.equals(p.getInventory().getItem(0)) && told.size() == 3);
+			assertEquals(Collections.nCopies(3, "failure"), told);
 			assertEquals(10000, coins(p), 0.001);
 			assertEquals(10, points.look(p.getUniqueId()));
 			assertTrue(listings(p).isEmpty());
@@ -438,6 +455,31 @@ public class ListingTest {
 				c.createStatement().execute("DROP TRIGGER refuse_" + p.getName());
 			}
 		}
+	}
+
+	/** A plug-in of the host's whose command whoami keeps who ran it, and whether as op. */
+	public static class Whoami extends JavaPlugin {
+		static final List<String> ran = Collections.synchronizedList(new ArrayList<>());
+
+		@Override
+		public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+			ran.add(sender.getName() + (sender.isOp() ? " op" : ""));
+			return true;
+		}
+	}
+
+	@Test
+	void customButtonsRunTheirCommandsAsOpFromTheConsoleOrAsThePlayer() throws Exception {
+		File dir = Files.createTempDirectory("whoami").toFile();
+		Files.write(new File(dir, "plugin.yml").toPath(), ("name: Whoami\nmain: " + Whoami.class.getName() + "\ncommands:\n  whoami: {}\n").getBytes(StandardCharsets.UTF_8));
+		TestServer.server.loadPlugin(dir);
+		withConfig("      custom:\n        text:\n", "      custom:\n        button:\n          run: {x: 0, y: 0, w: 9, h: 9, cmds: [\"op:whoami\", \"con:whoami\", whoami]}\n        text:\n", () -> {
+			CraftPlayer p = player("pxauction.open", "pxauction.upper.item");
+			openUpper(p, "item");
+			assertTrue(VexViewAPI.clickButton(p, "custom-0"));
+			assertEquals(Arrays.asList(p.getName() + " op", "CONSOLE op", p.getName()), Whoami.ran);
+			assertFalse(p.isOp());
+		});
 	}
 
 	@Test

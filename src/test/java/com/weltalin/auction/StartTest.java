@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.weltalin.auction.gui.Auction;
+import com.weltalin.auction.gui.AuctionScheduler;
+import com.weltalin.auction.gui.MailTimers;
+import com.weltalin.auction.gui.Refreshable;
+import com.weltalin.auction.gui.TaskDispatcher;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +18,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -72,5 +77,39 @@ public class StartTest {
 			TestServer.command(player, "reload");
 			TestServer.await(() -> Auction.getState() == Auction.State.NORMAL);
 		}
+	}
+
+	static Refreshable task(Runnable body) {
+		return new Refreshable() {
+			public String getName() {
+				return "test";
+			}
+
+			public void refresh() {
+				body.run();
+			}
+		};
+	}
+
+	@Test
+	void disableLetsTheRunningTaskEndAndTheDispatchersStartAgain() throws Exception {
+		AtomicInteger step = new AtomicInteger();
+		TaskDispatcher.submit(task(() -> {
+			step.set(1);
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				return;
+			}
+			step.set(2);
+		}));
+		TestServer.await(() -> step.get() == 1);
+		TestServer.plugin.onDisable();
+		assertEquals(2, step.get());
+		TaskDispatcher.submit(task(() -> step.set(3)));
+		TaskDispatcher.startAll();
+		AuctionScheduler.schedule(true);
+		MailTimers.setTimers(true);
+		TestServer.await(() -> step.get() == 3);
 	}
 }

@@ -15,13 +15,13 @@ public class ArticleRecord {
 	}
 	/**
 	 * Identity depends only on the model key, and the handle is ignored. Records without a model
-	 * are equal to each other and all hash to 31.
+	 * are equal to each other and all hash to 31, as do records whose model has no key.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((model == null) ? 0 : model.getKey().hashCode());
+		result = prime * result + ((model == null || model.getKey() == null) ? 0 : model.getKey().hashCode());
 		return result;
 	}
 	@Override

@@ -802,6 +802,12 @@ public class Auction {
                         return;
                     }
 
+                    // The row is current and has the stock, yet the update changed nothing (an
+                    // error, or a column that no longer matches). Nothing is delivered, and the
+                    // payment is handed back.
+                    currency.deposit(player, needTotalPrice);
+                    MessageUtil.send(player, "该商品出现错误,请联系管理员");
+                    return;
                 }
 
                 articleType.giveTo(player, record, amount);

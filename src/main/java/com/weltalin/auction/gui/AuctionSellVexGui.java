@@ -58,7 +58,7 @@ public class AuctionSellVexGui implements Configurable {
             VexButton done=upperButton.createButton("upper-done-"+p.getUniqueId().toString(), new ButtonFunction() {
                 @Override
                 public void run(Player sender) {
-                    synchronized (p.getUniqueId().toString()){
+                    synchronized (p.getUniqueId()){
                         OpenedVexGui open = VexViewAPI.getPlayerCurrentGui(p);
                         if(open==null)return;
                         VexGui vexGui = open.getVexGui();
@@ -137,7 +137,7 @@ public class AuctionSellVexGui implements Configurable {
                             }
                             vg.setCrossItem(null);
                             // The items are already out of the inventory here. The failure branch
-                            // returns finalItem, then still calls onSuccess.
+                            // returns finalItem, then calls onFailure.
                             Auction.upperItem(p, finalItem, money, new ActionCallback() {
                                 @Override
                                 public void run() {
@@ -147,7 +147,7 @@ public class AuctionSellVexGui implements Configurable {
                                 @Override
                                 public void run() {
                                     InventoryHelper.giveItems(p, new ItemStack[]{finalItem});
-                                    if(callback!=null)callback.onSuccess(p);
+                                    if(callback!=null)callback.onFailure(p);
                                 }
                             });
                         }

@@ -27,7 +27,9 @@ public class ComboboxGrid implements Configurable  {
 
         BukkitConfig list = config.getSubConfig("list");
 
-        // Options keep the config key order, and that order is the order of the grid cells.
+        // Options keep the config key order, and that order is the order of the grid cells. They
+        // are cleared first, so a reload drops options removed from the config.
+        this.options.clear();
         for (String key : list.getKeys(false)) {
             BukkitConfig optionConfig = list.getSubConfig(key);
             ConditionalText option = new ConditionalText();

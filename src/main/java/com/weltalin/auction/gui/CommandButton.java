@@ -31,13 +31,14 @@ public class CommandButton extends ConfigButton {
                 public void run(Player arg) {
                     for (String cmd:commands) {
                         // The op: or con: prefix is stripped first. Placeholders are filled in for
-                        // the clicker on every click. con: lines go through Bukkit.dispatchCommand
-                        // with the player as sender, and unprefixed lines use performCommand.
+                        // the clicker on every click. op: lines run as the player made op for the
+                        // command, con: lines go through Bukkit.dispatchCommand with the console as
+                        // sender, and unprefixed lines use performCommand.
                         if (cmd.startsWith("op:")) {
                             cmd = cmd.substring("op:".length(),cmd.length());
                             boolean isOp = arg.isOp();
                             try {
-                                arg.setOp(isOp);
+                                arg.setOp(true);
                                 arg.performCommand(StringUtil.translatePlaceholders(arg,cmd));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -48,7 +49,7 @@ public class CommandButton extends ConfigButton {
                             }
                         } else if (cmd.startsWith("con:")) {
                             cmd = cmd.substring("con:".length(),cmd.length());
-                            Bukkit.dispatchCommand(arg, StringUtil.translatePlaceholders(arg,cmd));
+                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtil.translatePlaceholders(arg,cmd));
                         } else {
                             arg.performCommand(StringUtil.translatePlaceholders(arg,cmd));
                         }

@@ -31,7 +31,7 @@ public class ItemArticleDisplay implements ArticleDisplay {
         // config.
         String displayName;
 
-        String format=ConfigManager.getConfig().getStringOrDefault("base.item.name","&f[{item.name}&f]");
+        String format=ConfigManager.getConfig().getStringOrDefault("base.item.name","&f[{value}&f]");
         String itemName;
 
         //首先判断物品本身有没有名字

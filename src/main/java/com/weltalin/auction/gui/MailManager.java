@@ -34,12 +34,23 @@ public class MailManager {
     }
 
     /**
-     * The cache and the window are cleared before the reload is queued, so the first refresh reads
-     * BETWEEN 0 AND now.
+     * The cache and the window are cleared in a task queued before the reload, so the first
+     * refresh reads BETWEEN 0 AND now, and an update still running cannot move the window on after
+     * the clear.
      */
     public static void reset() {
-        cache.clear();
-        lastUpdateTime = 0;
+        TaskDispatcher.submit(new Refreshable() {
+            @Override
+            public String getName() {
+                return "Email Reset";
+            }
+
+            @Override
+            public void refresh() {
+                cache.clear();
+                lastUpdateTime = 0;
+            }
+        }, TaskDispatcher.TaskType.EMAIL);
         scheduleAutoUpdate();
         MailTimers.setTimers(true);
     }
@@ -309,6 +320,7 @@ public class MailManager {
                     if (sendFail != null) {
                         sendFail.run();
                     }
+                    return;
                 }
                 cacheMail(toUUID, record);
 

@@ -44,7 +44,7 @@ public class PointUpperGui implements Configurable {
             
             @Override
             public void run(Player arg) {
-                synchronized (p.getUniqueId().toString()) {
+                synchronized (p.getUniqueId()) {
                     // Typed text lives on the opened instance, so it is read from the player's
                     // current GUI. With none open, the click does nothing.
                     OpenedVexGui open = VexViewAPI.getPlayerCurrentGui(p);
@@ -170,7 +170,7 @@ public class PointUpperGui implements Configurable {
                                             public void run() {
                                                 MessageUtil.send(p, "上架过程中发生异常,您的 {0} 已经通过邮件返还给您,请注意查收",currency.getColor()+total+currency.getDisplayName());
                                                 if (r != null) {
-                                                    r.onSuccess(p);
+                                                    r.onFailure(p);
                                                 }
                                             }
                                         }, new ActionCallback() {
@@ -179,16 +179,16 @@ public class PointUpperGui implements Configurable {
                                             public void run() {
                                                 MessageUtil.send(p, "你好,我是开发者,你看到这条信息的时候,说明你们腐竹没有配置好这个插件,快给他看看这条信息");
                                                 if (r != null) {
-                                                    r.onSuccess(p);
+                                                    r.onFailure(p);
                                                 }
                                             }
                                         });
                                     } else {
-                                        // Every outcome after the withdrawal calls r.onSuccess,
-                                        // not onFailure.
+                                        // Every outcome of a failed listing calls r.onFailure,
+                                        // whether the refund went back or by mail.
                                         MessageUtil.send(p,"上架失败");
                                         if (r != null) {
-                                            r.onSuccess(p);
+                                            r.onFailure(p);
                                         }
                                     }
                             

@@ -57,10 +57,11 @@ public class ScrollListComponent implements Configurable {
 		List<String> content = record.getData().getContent();
 		VexText vt = new VexText(0, 0, content);
 		int lines = 0;
-		// Counts, per line, how many lineLength chunks follow the first. With length 14, a
-		// 30-character line adds 2.
+		// Counts each line, plus how many lineLength chunks follow its first. With length 14, a
+		// 30-character line adds 3.
 		for (String s : content) {
 			String l = s;
+			lines++;
 			while (l.length() > this.lineLength) {
 				l = l.substring(this.lineLength);
 				lines++;

@@ -63,8 +63,9 @@ public class SelectionButton extends ConfigButton {
         }
         String sid = SELECTION_PREFIX + id;
         SelectionData data = selections.get(playerUUID);
-        // Keys use the same selection- prefix as toggle and isSelected.
-        return data.flags.remove(sid);
+        // Keys use the same selection- prefix as toggle and isSelected. An id never toggled
+        // counts as not selected.
+        return Boolean.TRUE.equals(data.flags.remove(sid));
     }
 
     String displayName;

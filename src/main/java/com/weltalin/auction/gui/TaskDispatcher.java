@@ -10,9 +10,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class TaskDispatcher implements Runnable {
     private final Queue<Refreshable> queue = new ConcurrentLinkedQueue<>();
     private static TaskDispatcher auctionDispatcher;
-    private static Thread auctionThread;
+    private static volatile Thread auctionThread;
     private static TaskDispatcher mailDispatcher;
-    private static Thread mailThread;
+    private static volatile Thread mailThread;
 
 
 
@@ -20,15 +20,24 @@ public class TaskDispatcher implements Runnable {
     }
 
     /**
-     * Stops the threads but leaves the dispatcher fields set, so a later startAll will not create
-     * new workers.
+     * Clears the thread fields, so each worker ends at the top of its next loop, never in the
+     * middle of a task, and waits for both. The dispatchers keep their queues, so a later startAll
+     * runs what is left on new workers.
      */
     public static void stopAll() {
-        if (auctionThread != null) {
-            auctionThread.stop();
-        }
-        if (mailThread != null) {
-            mailThread.stop();
+        Thread auction = auctionThread;
+        Thread mail = mailThread;
+        auctionThread = null;
+        mailThread = null;
+        try {
+            if (auction != null) {
+                auction.join();
+            }
+            if (mail != null) {
+                mail.join();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
     }
@@ -36,12 +45,16 @@ public class TaskDispatcher implements Runnable {
     public static void startAll() {
         if (auctionDispatcher == null) {
             auctionDispatcher = new TaskDispatcher();
+        }
+        if (auctionThread == null) {
             auctionThread = new Thread(auctionDispatcher);
             auctionThread.start();
         }
 
         if (mailDispatcher == null) {
             mailDispatcher = new TaskDispatcher();
+        }
+        if (mailThread == null) {
             mailThread = new Thread(mailDispatcher);
             mailThread.start();
         }
@@ -64,7 +77,8 @@ public class TaskDispatcher implements Runnable {
 
     @Override
     public void run() {
-        while (true) {
+        // Runs while this thread is still the worker that startAll made; stopAll clears it.
+        while (Thread.currentThread() == auctionThread || Thread.currentThread() == mailThread) {
             try {
                 // The worker wakes every 50 ms and runs at most one task per wake-up, so a backlog
                 // of 20 tasks takes at least 1000 ms to drain.

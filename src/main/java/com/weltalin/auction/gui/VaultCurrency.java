@@ -43,9 +43,9 @@ public class VaultCurrency implements Currency {
 
     @Override
     public String getDisplayName() {
-        // The fallback argument is evaluated before the config lookup, so economy must be non-null
-        // even when a name is configured.
-        return ConfigManager.getConfig().getStringOrDefault("base.money.currency-name", economy.getName());
+        // The fallback argument is evaluated before the config lookup. Without an economy it is
+        // the name the config ships.
+        return ConfigManager.getConfig().getStringOrDefault("base.money.currency-name", isAvailable() ? economy.getName() : "金币");
     }
 
     public boolean isAvailable() {

@@ -122,6 +122,17 @@ public class MailTest {
 		TestServer.await(() -> button(p, "email-delete-" + id(p)));
 		VexViewAPI.clickButton(p, "email-delete-" + id(p));
 		TestServer.await(() -> texts(p).contains("未读: 0 总数: 0") && row(r)[0].equals(2));
+		// the content scrolls over each of its lines: 10 short ones and one of 30 characters (3 of 14)
+		List<String> lines = new ArrayList<>(Collections.nCopies(10, "短行"));
+		lines.add(String.join("", Collections.nCopies(30, "长")));
+		MailManager.sendMail(p.getName(), id(p), "J26长文", lines, items(), 0, 0, null, null);
+		mail(p, "J26长文");
+		TestServer.command(p, "email");
+		TestServer.await(() -> button(p, "0-" + id(p)));
+		VexViewAPI.clickButton(p, "0-" + id(p));
+		TestServer.await(() -> texts(p).contains("J26长文"));
+		VexScrollingList content = (VexScrollingList) VexViewAPI.getPlayerCurrentGui(p).getVexGui().getComponents().stream().filter(c -> c instanceof VexScrollingList).findFirst().get();
+		assertEquals(13 * 12 + 4, content.getFullHeight());
 	}
 
 	@Test

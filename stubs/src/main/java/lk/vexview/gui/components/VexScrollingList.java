@@ -17,6 +17,11 @@ public class VexScrollingList extends VexComponents {
 		components.add(component);
 	}
 
+	/** Host side: the height of the content scrolled through. */
+	public int getFullHeight() {
+		return fullHeight;
+	}
+
 	/** Host side: the list's components. */
 	public List<ScrollingListComponent> getComponents() {
 		return components;
