@@ -12,7 +12,7 @@ public class EmailWindow implements MailCallback {
      * Shared by all players. init() must run before the first openGui, and the "email" config must
      * exist.
      */
-    private static final EmailGui2 emailGui = new EmailGui2();
+    private static final EmailListGui emailGui = new EmailListGui();
     private final Player player;
     private List<AuctionRecord> emails = CollectionFactory.newArrayList();
 

@@ -42,11 +42,11 @@ public class ItemArticleDisplay implements ArticleDisplay {
         //从配置文件加载物品名字
         else
         {
-            String displayName1 =item.getType().name();
+            String materialName =item.getType().name();
             short damage=item.getDurability();
 
             BukkitConfig names = ConfigManager.getConfigOrNull("itemnames");
-            StringBuilder nameKey = new StringBuilder(displayName1);
+            StringBuilder nameKey = new StringBuilder(materialName);
             // The "_damage" suffix is kept only when that exact key exists as a string, e.g.
             // WOOL_14. Otherwise the bare material key is used.
             if (damage > 0 && names.contains(nameKey.toString() + "_" + damage)) {
@@ -89,7 +89,7 @@ public class ItemArticleDisplay implements ArticleDisplay {
             }
 
             // Falls back to the raw material name when no entry matches.
-            itemName = names.getStringOrDefault(nameKey.toString(),displayName1);
+            itemName = names.getStringOrDefault(nameKey.toString(),materialName);
         }
 
         int len=ConfigManager.getConfig().getIntOrDefault("base.item.max-length",0);

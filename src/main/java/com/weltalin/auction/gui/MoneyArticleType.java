@@ -54,8 +54,8 @@ public class MoneyArticleType implements ArticleType{
 			return;
 		}
 		// Pays the stored unit value times the count. For example, 10000 per unit × 3 = 30000.
-		int amount1 = (int) cid.getHandle().getItem().getValue();
-		VaultCurrency.getInstance().deposit(p, amount1 * amount);
+		int unitValue = (int) cid.getHandle().getItem().getValue();
+		VaultCurrency.getInstance().deposit(p, unitValue * amount);
 	}
 	
 	@Override

@@ -55,9 +55,9 @@ public class MoneyUpperGui implements Configurable {
                     VexGui vexGui = open.getVexGui();
                     // Field 0 is the amount and field 1 the price, matching the indexes given to
                     // createField below.
-                    VexTextField textField = vexGui.getTextField(0);
+                    VexTextField amountField = vexGui.getTextField(0);
                     int amount = 0;
-                    String amountStr = textField.getTypedText();
+                    String amountStr = amountField.getTypedText();
                     if (amountStr.trim().length() == 0) {
                         MessageUtil.send(p,"请输入需要上架的数量,最终上架数量会 X {0}",article.getUnitValue());
                         return;
@@ -70,9 +70,9 @@ public class MoneyUpperGui implements Configurable {
                         MessageUtil.send(p,"上架的数量只能为数字,最终上架数量会 X {0}",article.getUnitValue());
                         return;
                     }
-                    VexTextField textField1 = vexGui.getTextField(1);
-                    String moneyStr1 = textField1.getTypedText();
-                    if (moneyStr1.trim().length() == 0) {
+                    VexTextField priceField = vexGui.getTextField(1);
+                    String moneyStr = priceField.getTypedText();
+                    if (moneyStr.trim().length() == 0) {
                         MessageUtil.send(p,"请输入商品单价");
                         return;
                     }
@@ -85,7 +85,7 @@ public class MoneyUpperGui implements Configurable {
                     int money = 0;
                     
                     try {
-                        money = Integer.parseInt(moneyStr1);
+                        money = Integer.parseInt(moneyStr);
                     } catch (NumberFormatException e) {
                         MessageUtil.send(p,"商品单价只能为数字");
                         return;

@@ -55,9 +55,9 @@ public class PointUpperGui implements Configurable {
                     VexGui vexGui = open.getVexGui();
                     // Field 0 is the point count and field 1 the unit price, matching the indexes
                     // given to createField below.
-                    VexTextField textField = vexGui.getTextField(0);
+                    VexTextField amountField = vexGui.getTextField(0);
                     int amount = 0;
-                    String amountStr = textField.getTypedText();
+                    String amountStr = amountField.getTypedText();
                     if (amountStr.trim().length() == 0) {
                         MessageUtil.send(p,"请输入需要上架的点券数量");
                         return;
@@ -80,15 +80,15 @@ public class PointUpperGui implements Configurable {
                         MessageUtil.send(p,"上架的点券数量不能少于 {0}",min);
                         return;
                     }
-                    VexTextField textField1 = vexGui.getTextField(1);
-                    String moneyStr1 = textField1.getTypedText();
-                    if (moneyStr1.trim().length() == 0) {
+                    VexTextField priceField = vexGui.getTextField(1);
+                    String moneyStr = priceField.getTypedText();
+                    if (moneyStr.trim().length() == 0) {
                         MessageUtil.send(p,"请输入点券的单价");
                         return;
                     }
                     int money = 0;
                     try {
-                        money = Integer.parseInt(moneyStr1);
+                        money = Integer.parseInt(moneyStr);
                     } catch (NumberFormatException e) {
                         MessageUtil.send(p,"点券单价只能为数字");
                         return;

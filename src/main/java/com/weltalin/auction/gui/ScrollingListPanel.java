@@ -58,7 +58,7 @@ public class ScrollingListPanel implements Configurable {
                     layout.bigButton.getLayout().getH(),
                     new ButtonFunction() {
                         @Override
-                        public void run(final Player var1) {
+                        public void run(final Player clicker) {
                             // The filter is rebuilt from the window's state after this call. No
                             // type removes it, and a type with no sub selects the conditions of
                             // all its subs. Otherwise only the chosen sub's conditions are stored.
@@ -109,7 +109,7 @@ public class ScrollingListPanel implements Configurable {
                             layout.subButton.getLayout().getH(),
                             new ButtonFunction() {
                                 @Override
-                                public void run(final Player var1) {
+                                public void run(final Player clicker) {
                                     // Same rebuild as the big button, after the clicked sub index
                                     // is applied.
                                     window.setSelectSub(subIndex);

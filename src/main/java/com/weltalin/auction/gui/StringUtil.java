@@ -33,11 +33,11 @@ public class StringUtil {
     public static Set<String> splitToSet(String line, String split) {
         // split is a regular expression, so characters such as '.' or '|' must be escaped.
         // Trailing empty pieces are dropped, and an empty line yields one empty string.
-        String[] split2 = line.split(split);
+        String[] parts = line.split(split);
         // Duplicate pieces collapse into one.
         Set<String> result = CollectionFactory.newHashSet();
-        for (int i = 0; i < split2.length; i++) {
-            String s = split2[i];
+        for (int i = 0; i < parts.length; i++) {
+            String s = parts[i];
             result.add(s);
         }
         return result;
@@ -80,10 +80,10 @@ public class StringUtil {
     }
 
     public static List<String> splitToList(String line, String split) {
-        String[] split2 = line.split(split);
+        String[] parts = line.split(split);
         List<String> result = CollectionFactory.newArrayList();
-        for (int i = 0; i < split2.length; i++) {
-            String s = split2[i];
+        for (int i = 0; i < parts.length; i++) {
+            String s = parts[i];
             result.add(s);
         }
         return result;

@@ -21,7 +21,7 @@ public class TextComponent implements Configurable {
 		this.scale = config.getDoubleOrDefault("scale", 1.0D);
 	}
 
-	public int getX3() {
+	public int getX() {
 		return this.position.getX();
 	}
 
@@ -29,7 +29,7 @@ public class TextComponent implements Configurable {
 		this.position.setX(x);
 	}
 
-	public int getY3() {
+	public int getY() {
 		return this.position.getY();
 	}
 
@@ -37,7 +37,7 @@ public class TextComponent implements Configurable {
 		this.position.setY(y);
 	}
 
-	public String getContent2() {
+	public String getContent() {
 		return this.content;
 	}
 
@@ -45,7 +45,7 @@ public class TextComponent implements Configurable {
 		this.content = content;
 	}
 
-	public double getScale2() {
+	public double getScale() {
 		return this.scale;
 	}
 
@@ -55,8 +55,8 @@ public class TextComponent implements Configurable {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("TextSet [getX()=").append(getX3()).append(", getY()=").append(getY3())
-				.append(", getContent()=").append(getContent2()).append(", getScale()=").append(getScale2())
+		return new StringBuilder("TextSet [getX()=").append(getX()).append(", getY()=").append(getY())
+				.append(", getContent()=").append(getContent()).append(", getScale()=").append(getScale())
 				.append("]").toString();
 	}
 

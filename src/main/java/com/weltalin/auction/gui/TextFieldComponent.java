@@ -10,11 +10,11 @@ public class TextFieldComponent implements Configurable {
 	SizedPosition bounds = new SizedPosition();
 	int length;
 
-	public int getX2() {
+	public int getX() {
 		return bounds.getX();
 	}
 
-	public int getW2() {
+	public int getW() {
 		return bounds.getW();
 	}
 
@@ -26,11 +26,11 @@ public class TextFieldComponent implements Configurable {
 		this.bounds.setW(w);
 	}
 
-	public int getY2() {
+	public int getY() {
 		return bounds.getY();
 	}
 
-	public int getH2() {
+	public int getH() {
 		return bounds.getH();
 	}
 
@@ -42,7 +42,7 @@ public class TextFieldComponent implements Configurable {
 		this.bounds.setH(h);
 	}
 
-	public int getLength2() {
+	public int getLength() {
 		return length;
 	}
 
@@ -58,9 +58,9 @@ public class TextFieldComponent implements Configurable {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("InputSet [getX()=").append(getX2()).append(", getW()=").append(getW2())
-				.append(", getY()=").append(getY2()).append(", getH()=").append(getH2()).append(", getLength()=")
-				.append(getLength2()).append("]").toString();
+		return new StringBuilder("InputSet [getX()=").append(getX()).append(", getW()=").append(getW())
+				.append(", getY()=").append(getY()).append(", getH()=").append(getH()).append(", getLength()=")
+				.append(getLength()).append("]").toString();
 	}
 
 	public VexTextField createField(int id) {

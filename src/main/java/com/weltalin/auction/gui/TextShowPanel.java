@@ -40,7 +40,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public int getX() {
-        return this.settings.getX3();
+        return this.settings.getX();
     }
 
     public void setX(int x) {
@@ -48,7 +48,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public int getY() {
-        return this.settings.getY3();
+        return this.settings.getY();
     }
 
     public void setY(int y) {
@@ -56,7 +56,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public String getContent() {
-        return this.settings.getContent2();
+        return this.settings.getContent();
     }
 
     public void setContent(String content) {
@@ -64,7 +64,7 @@ public class TextShowPanel extends HudComponent {
     }
 
     public double getScale() {
-        return this.settings.getScale2();
+        return this.settings.getScale();
     }
 
     public void setScale(double scale) {

@@ -7,7 +7,7 @@ import lk.vexview.gui.components.ButtonFunction;
 
 import org.bukkit.entity.Player;
 
-public class EmailGui2 implements Configurable {
+public class EmailListGui implements Configurable {
     BrowserGui guiBuilder = new BrowserGui();
     ConfigButton deleteReadButton = new ConfigButton();
     TextComponent textAmount = new TextComponent();
