@@ -59,17 +59,17 @@ public class PxAuction extends JavaPlugin{
 	 * object.
 	 */
 	private static PxAuction instance;
-	private DbProvider iOBuilder;
+	private DbProvider dbProvider;
 	private CommandGroup commands;
 	/**
 	 * The first non-null provider is kept. Once one is held, later calls are ignored.
 	 */
-	public void setiOBuilder(DbProvider iOBuilder) {
-		if(this.iOBuilder==null)
-			this.iOBuilder = iOBuilder;
+	public void setDbProvider(DbProvider dbProvider) {
+		if(this.dbProvider==null)
+			this.dbProvider = dbProvider;
 	}
-	public DbProvider getiOBuilder() {
-		return iOBuilder;
+	public DbProvider getDbProvider() {
+		return dbProvider;
 	}
 	public PxAuction() {
 		instance = this;
@@ -81,7 +81,7 @@ public class PxAuction extends JavaPlugin{
 		return reload;
 	}
 	/**
-	 * Only the first non-null reload hook is kept, as with setiOBuilder.
+	 * Only the first non-null reload hook is kept, as with setDbProvider.
 	 */
 	public void setReload(Reloadable reload) {
 		if(this.reload==null)
@@ -105,7 +105,7 @@ public class PxAuction extends JavaPlugin{
 		ConfigManager.setPlugin(this);
 		ConfigManager.loadConfig();
 		ConfigManager.loadLang();
-		setiOBuilder(new SqliteDbProvider(new File(getDataFolder(), "data.db")));
+		setDbProvider(new SqliteDbProvider(new File(getDataFolder(), "data.db")));
 		TaskDispatcher.startAll();
 		Auction.registerArticleType(this, ItemArticleType.getInstance());
 		Auction.registerArticleType(this, MoneyArticleType.getInstance());

@@ -90,7 +90,7 @@ public class Auction {
                 // While LOADING, activate refuses to switch the state.
                 state = State.LOADING;
                 shelfTime = config.getLongOrDefault("base.shelf-time", 86400L);
-                DB db = PxAuction.getInstance().getiOBuilder().getMainDb();
+                DB db = PxAuction.getInstance().getDbProvider().getMainDb();
                 // Only listed (NORMAl) rows are loaded. Rows that parse but are expired or empty
                 // are lowered at once instead of cached.
                 List<Model> select = db.where("status", "=", Article.ArticleStatus.NORMAl.getId()).select();
@@ -376,7 +376,7 @@ public class Auction {
             }
             return max;
         } else {
-            DB db = PxAuction.getInstance().getiOBuilder().getMainDb();
+            DB db = PxAuction.getInstance().getDbProvider().getMainDb();
             long now = System.currentTimeMillis();
             List<Model> select = db.where("status", "=", Article.ArticleStatus.NORMAl.getId())
                     .where("time", ">", now)
@@ -466,7 +466,7 @@ public class Auction {
             @Override
             public void refresh() {
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().getMainDb();
+                DB db = PxAuction.getInstance().getDbProvider().getMainDb();
                 // Incremental sync: picks up every row touched since the previous pass. The range
                 // is inclusive at both ends, so a row stamped exactly at lastUpdateTime can come
                 // back twice; copying it again is harmless.
@@ -563,7 +563,7 @@ public class Auction {
                 ArticleDisplay create = articleType.wrap(article, data);
                 article.setItem(create);
 
-                DB db = PxAuction.getInstance().getiOBuilder().getMainDb();
+                DB db = PxAuction.getInstance().getDbProvider().getMainDb();
                 Model insert = db.set("article_type", article.getType().getTypeName())
                         .set("data", article.serializeItem())
                         .set("amount", article.getAmount())
@@ -674,7 +674,7 @@ public class Auction {
                     MessageUtil.send(player, "此商品数量不足 {0} ,只剩下 {1} 件", amount, record.getHandle().getAmount());
                     return;
                 }
-                DB db = PxAuction.getInstance().getiOBuilder().getMainDb();
+                DB db = PxAuction.getInstance().getDbProvider().getMainDb();
                 Model model = record.getModel();
                 long now = System.currentTimeMillis();
                 Currency currency = record.getHandle().getCurrency();
@@ -1021,7 +1021,7 @@ public class Auction {
                 if (record.getHandle().getStatus() == Article.ArticleStatus.SOLD) {
                     return;
                 }
-                DB db = PxAuction.getInstance().getiOBuilder().getMainDb();
+                DB db = PxAuction.getInstance().getDbProvider().getMainDb();
                 Model model = record.getModel();
                 long now = System.currentTimeMillis();
                 // Compare-and-set on update_time. It only marks the row SOLD if nobody has written

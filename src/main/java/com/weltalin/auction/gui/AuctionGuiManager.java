@@ -22,15 +22,15 @@ public class AuctionGuiManager {
         }
     }
 
-    public static void openAuction(Player player){
-        display.onOpenInbox(player);
+    public static void closeGui(Player player){
+        display.closeGui(player);
     }
 
     public static void openEmail(Player player, AuctionRecord record,MailCallback callback){
         TaskDispatcher.submit(new Refreshable() {
             @Override
             public void refresh() {
-                display.onMailAction(player,record,callback);
+                display.openEmail(player,record,callback);
             }
 
             @Override
@@ -44,7 +44,7 @@ public class AuctionGuiManager {
         TaskDispatcher.submit(new Refreshable() {
             @Override
             public void refresh() {
-                display.onDelete(player);
+                display.openMailbox(player);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class AuctionGuiManager {
                         MessageUtil.send(player,"拍卖行正在维护,请稍后再试");
                         return;
                     case NORMAL:
-                        display.onExtractWithMenu(callback,player,article);
+                        display.openBuy(callback,player,article);
                         return;
                     case CLOSE:
                         MessageUtil.send(player,"拍卖行已经关闭");
@@ -90,7 +90,7 @@ public class AuctionGuiManager {
                         MessageUtil.send(player,"拍卖行正在维护,请稍后再试");
                         return;
                     case NORMAL:
-                        display.onExtract(callback,player);
+                        display.openUpperItem(callback,player);
                         return;
                     case CLOSE:
                         MessageUtil.send(player,"拍卖行已经关闭");
@@ -127,13 +127,13 @@ public class AuctionGuiManager {
                         // status selects which auction view is opened
                         switch (status){
                             case 1:
-                                display.onOpenDetail(player);
+                                display.reopenAuction(player);
                                 return;
                             case 2:
-                                display.onOpenSent(player);
+                                display.reopenAuctionUpdated(player);
                                 return;
                             default:
-                                display.onRefresh(player);
+                                display.openAuction(player);
                                 return;
                         }
                     case CLOSE:
@@ -159,7 +159,7 @@ public class AuctionGuiManager {
         });
     }
 
-    public static void openUpperMoney(MailCallback callback,Player player,int amount){
+    public static void openUpperMoney(MailCallback callback,Player player,int status){
         TaskDispatcher.submit(new Refreshable() {
             @Override
             public void refresh() {
@@ -168,7 +168,7 @@ public class AuctionGuiManager {
                         MessageUtil.send(player,"拍卖行正在维护,请稍后再试");
                         return;
                     case NORMAL:
-                        display.onRead(callback,player);
+                        display.openUpperMoney(callback,player);
                         return;
                     case CLOSE:
                         MessageUtil.send(player,"拍卖行已经关闭");
@@ -186,7 +186,7 @@ public class AuctionGuiManager {
         });
     }
 
-    public static void openUpperPoint(MailCallback callback,Player player, int amount) {
+    public static void openUpperPoint(MailCallback callback,Player player, int status) {
         TaskDispatcher.submit(new Refreshable() {
             @Override
             public void refresh() {
@@ -195,7 +195,7 @@ public class AuctionGuiManager {
                         MessageUtil.send(player,"拍卖行正在维护,请稍后再试");
                         return;
                     case NORMAL:
-                        display.onClose(callback,player);
+                        display.openUpperPoint(callback,player);
                         return;
                     case CLOSE:
                         MessageUtil.send(player,"拍卖行已经关闭");
@@ -218,7 +218,7 @@ public class AuctionGuiManager {
             @Override
             public void refresh() {
                 for(Player player:Bukkit.getOnlinePlayers()){
-                    display.onBack(player);
+                    display.showEmailHud(player);
                 }
             }
 

@@ -1,11 +1,11 @@
 package com.weltalin.auction.gui;
 
 /**
- * Something placed at x/y with a scale, whose y can be moved.
+ * A paged view: its page, its page count, the number of entries, and a page that can be moved.
  */
 public interface Bounded extends MailCallback {
-	int getX();
-	int getY();
-	void setY(int y);
-	int getScale();
+	int getPage();
+	int getMaxPage();
+	void setPage(int page);
+	int getAmount();
 }

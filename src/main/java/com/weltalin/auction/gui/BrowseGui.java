@@ -115,14 +115,14 @@ public class BrowseGui implements Configurable {
         loc.add(reset);
         VexButton order = orderButton.createButton((Object) ("order-" + player.getUniqueId().toString()));
         // {value} shows the current sort category name, or "无" when none is set.
-        order.setName(orderButton.getLabel().replace("{value}", window.getMerge() == null ? "无" : window.getMerge().getName()));
+        order.setName(orderButton.getLabel().replace("{value}", window.getSortCategory() == null ? "无" : window.getSortCategory().getName()));
         order.setFunction(new ButtonFunction() {
             @Override
             public void run(Player clicker) {
                 // Cycles to the next category. Fast mode reopens with status 1, otherwise with
                 // status 2.
-                Category nextMerge = Auction.nextCategory(window.getMerge());
-                window.setMerge(nextMerge);
+                Category next = Auction.nextCategory(window.getSortCategory());
+                window.setSortCategory(next);
                 if (Auction.isFastMode()) {
                     window.onFailure(player);
                 } else {
@@ -176,9 +176,9 @@ public class BrowseGui implements Configurable {
     }
 
     /**
-     * Returns articles per page; BrowseWindow.getY divides by it to count pages.
+     * Returns articles per page; BrowseWindow.getMaxPage divides by it to count pages.
      */
-    public double getPriceSum() {
+    public double getPerPage() {
         return articleList.getPerPage();
     }
 }

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class BrowseWindow implements Bounded {
     private List<ArticleRecord> items = CollectionFactory.newArrayList();
-    private Category merge;
+    private Category sortCategory;
     private final Player player;
     private WindowType windowType = WindowType.BROWSE;
     private final SelectionState pageState = new SelectionState();
@@ -43,12 +43,12 @@ public class BrowseWindow implements Bounded {
         this.windowType = windowType;
     }
 
-    public Category getMerge() {
-        return merge;
+    public Category getSortCategory() {
+        return sortCategory;
     }
 
-    public void setMerge(Category merge) {
-        this.merge = merge;
+    public void setSortCategory(Category sortCategory) {
+        this.sortCategory = sortCategory;
     }
 
     public List<ArticleRecord> getItems() {
@@ -60,15 +60,15 @@ public class BrowseWindow implements Bounded {
     }
 
     /**
-     * Page count, at least 1: 25 items at 10 per page gives ceil(2.5) = 3. getPriceSum returns
+     * Page count, at least 1: 25 items at 10 per page gives ceil(2.5) = 3. getPerPage returns
      * double, so the division is not truncated.
      */
     @Override
-    public int getY() {
+    public int getMaxPage() {
         if (items.isEmpty()) {
             return 1;
         }
-        return (int)Math.ceil(items.size() / browseGui.getPriceSum());
+        return (int)Math.ceil(items.size() / browseGui.getPerPage());
     }
 
     /**
@@ -93,7 +93,7 @@ public class BrowseWindow implements Bounded {
      * Sorts only when a category is set, writing the result back into the same list.
      */
     public void sortItems() {
-        if (merge != null) {
+        if (sortCategory != null) {
             // Returning here keeps the sort from getting the range 0 to -1.
             if (items.isEmpty()) {
                 return;
@@ -104,22 +104,22 @@ public class BrowseWindow implements Bounded {
                 sorted[i] = item;
             }
             // Passes the last index, not the length, as the upper bound.
-            TimeSortUtil.sort(sorted, 0, sorted.length - 1, merge);
+            TimeSortUtil.sort(sorted, 0, sorted.length - 1, sortCategory);
             items.clear();
             items.addAll(Arrays.asList(sorted));
         }
     }
 
     @Override
-    public int getX() {
+    public int getPage() {
         return pageState.getPageIndex();
     }
 
     /**
-     * Writes the same page index that getX reads.
+     * Writes the same page index that getPage reads.
      */
     @Override
-    public void setY(int page) {
+    public void setPage(int page) {
         pageState.setPageIndex(page);
     }
 
@@ -173,7 +173,7 @@ public class BrowseWindow implements Bounded {
         // The change button's selection is dropped above, so the view it chose goes back to BROWSE.
         setWindowType(WindowType.BROWSE);
         // The sort category becomes whatever nextCategory gives for null.
-        setMerge(Auction.nextCategory( (Category) null));
+        setSortCategory(Auction.nextCategory( (Category) null));
     }
 
     public static void loadConfig() {
@@ -182,7 +182,7 @@ public class BrowseWindow implements Bounded {
     }
 
     @Override
-    public int getScale() {
+    public int getAmount() {
         return getItems().size();
     }
 

@@ -22,8 +22,8 @@ public class CloseCommand extends SubCommand {
 	public void execute(CommandSender sender, List<String> oldArgs,
 			List<String> args) {
 		Player p = (Player) sender;
-		// Closing this window returns the player to the auction view through AuctionGuiManager.
-		AuctionGuiManager.openAuction(p);
+		// Closes the window the player has open, through AuctionGuiManager.
+		AuctionGuiManager.closeGui(p);
 	}
 
 	@Override

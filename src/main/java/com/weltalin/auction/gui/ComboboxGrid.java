@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
  */
 public class ComboboxGrid implements Configurable  {
     int columns;
-    ImageComponent pageNavigator = new ImageComponent();
+    ImageComponent background = new ImageComponent();
     ButtonPanel buttons = new ButtonPanel();
     private Map<String, ConditionalText> options = CollectionFactory.newLinkedHashMap();
 
@@ -22,7 +22,7 @@ public class ComboboxGrid implements Configurable  {
     public void configure(BukkitConfig config) {
         // A missing w-amount gives one column, so options stack vertically.
         columns = config.getIntOrDefault("w-amount", 1);
-        pageNavigator.configure(config);
+        background.configure(config);
         buttons.configure(config.getSubConfig("select-set"));
 
         BukkitConfig list = config.getSubConfig("list");
@@ -41,7 +41,7 @@ public class ComboboxGrid implements Configurable  {
     public List<VexComponents> buildComponents(MailCallback callback, SelectionStore store, Player player, Object id, int offsetX, int offsetY) {
         List<VexComponents> components = CollectionFactory.newArrayList();
 
-        components.add(pageNavigator.createImage(player, offsetX, offsetY));
+        components.add(background.createImage(player, offsetX, offsetY));
 
         int col = 0;
         int row = 0;

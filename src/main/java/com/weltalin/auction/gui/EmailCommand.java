@@ -21,8 +21,8 @@ public class EmailCommand extends SubCommand {
 	@Override
 	public void execute(CommandSender sender, List<String> oldArgs,
 			List<String> args) {
-		// Opening the mailbox is delegated to MailManager.loadPlayer.
-		MailManager.loadPlayer((Player) sender);
+		// Opening the mailbox is delegated to MailManager.openMailbox.
+		MailManager.openMailbox((Player) sender);
 	}
 
 	@Override

@@ -3,30 +3,30 @@ package com.weltalin.auction.gui;
 import org.bukkit.entity.Player;
 
 /**
- * Hooks for mailbox GUI actions, each given the acting player. Methods that take a MailCallback
- * report their outcome through it.
+ * Opens and closes the windows of the chosen display type, each for the acting player. Methods
+ * that take a MailCallback report their outcome through it.
  */
 public interface MailListener {
 
-    public void onOpenInbox(Player player);
+    public void closeGui(Player player);
 
-    public void onOpenSent(Player player);
+    public void reopenAuctionUpdated(Player player);
 
-    public void onOpenDetail(Player player);
+    public void reopenAuction(Player player);
 
-    public void onRefresh(Player player);
+    public void openAuction(Player player);
 
-    public void onExtract(MailCallback back, Player player);
+    public void openUpperItem(MailCallback back, Player player);
 
-    public void onExtractWithMenu(MailCallback cb, Player player, ArticleRecord record);
+    public void openBuy(MailCallback cb, Player player, ArticleRecord record);
 
-    public void onDelete(Player player);
+    public void openMailbox(Player player);
 
-    public void onMailAction(Player player, AuctionRecord record, MailCallback cb);
+    public void openEmail(Player player, AuctionRecord record, MailCallback cb);
 
-    public void onRead(MailCallback cb,Player player);
+    public void openUpperMoney(MailCallback cb,Player player);
 
-    public void onClose(MailCallback cb,Player player);
+    public void openUpperPoint(MailCallback cb,Player player);
 
-    public void onBack(Player player);
+    public void showEmailHud(Player player);
 }

@@ -123,7 +123,7 @@ public class MailManager {
 
             @Override
             public void refresh() {
-                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
+                DB db = PxAuction.getInstance().getDbProvider().getBackupDb();
                 long now = System.currentTimeMillis();
                 // Both ends are inclusive, so a row stamped exactly at the boundary is read twice.
                 // For windows [0, 1000] and [1000, 1500], both include 1000, and the in-place
@@ -158,7 +158,7 @@ public class MailManager {
     }
 
 
-    public static void loadPlayer(Player player) {
+    public static void openMailbox(Player player) {
         AuctionGuiManager.openMailbox(player);
     }
 
@@ -285,7 +285,7 @@ public class MailManager {
 
             @Override
             public void refresh() {
-                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
+                DB db = PxAuction.getInstance().getDbProvider().getBackupDb();
                 JsonArray jsonContent = new JsonArray();
                 if (content != null) {
                     for (String s : content) {
@@ -378,7 +378,7 @@ public class MailManager {
                 // Example: cached stamp 1000 and lastUpdateTime 1200. A row at 1000 or 1100
                 // matches. A row at 1300 changed after the last sync and does not match.
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
+                DB db = PxAuction.getInstance().getDbProvider().getBackupDb();
                 // only updates the row if it has not changed since it was cached
                 int save = db
                         .set("take_out", MailData.TakeOutStatus.OUT.getCode())
@@ -485,7 +485,7 @@ public class MailManager {
                 }
 
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
+                DB db = PxAuction.getInstance().getDbProvider().getBackupDb();
                 // only updates the row if it has not changed since it was cached
                 int save = db
                         .set("status", MailData.ReadStatus.ALREADY_READ.getCode())
@@ -550,7 +550,7 @@ public class MailManager {
                     return;
                 }
                 long now = System.currentTimeMillis();
-                DB db = PxAuction.getInstance().getiOBuilder().getBackupDb();
+                DB db = PxAuction.getInstance().getDbProvider().getBackupDb();
                 // only updates the row if it has not changed since it was cached
                 int save = db
                         .set("status", MailData.ReadStatus.DELETE.getCode())

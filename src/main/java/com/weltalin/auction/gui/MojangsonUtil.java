@@ -19,7 +19,7 @@ public class MojangsonUtil {
     public static ItemStack fromMojangson(String mojangson) {
         try {
             Object nbtTag = Reflection.getMethod(NmsUtil.getNmsClass("MojangsonParser"), "parse", String.class).invoke(null, mojangson);
-            return NmsUtil.getBukkitItem(NbtUtil.toBukkitNbt(nbtTag));
+            return NmsUtil.getBukkitItem(NbtUtil.toNmsItem(nbtTag));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

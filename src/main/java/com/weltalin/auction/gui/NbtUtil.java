@@ -108,7 +108,7 @@ public class NbtUtil {
         return nbtTag;
     }
 
-    public static Object toBukkitNbt(Object nbtTagCompound) {
+    public static Object toNmsItem(Object nbtTagCompound) {
         String version = NmsUtil.getVersion();
         // Takes the minor version from the second underscore-separated part, e.g. "v1_12_R1" gives
         // 12. This parse is outside the try, so a malformed version throws.

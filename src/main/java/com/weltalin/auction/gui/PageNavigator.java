@@ -28,18 +28,18 @@ public class PageNavigator implements Configurable {
     public List<VexComponents> buildComponents(final BrowseWindow window, final Player player) {
         List<VexComponents> components = CollectionFactory.newArrayList();
 
-        // Pulls a page at or past the end back to the last page, via setY, before the tip renders.
+        // Pulls a page at or past the end back to the last page, via setPage, before the tip renders.
         // With maxPage 0 this passes -1.
-        if (window.getX() >= window.getY())
-            window.setY(window.getY() - 1);
+        if (window.getPage() >= window.getMaxPage())
+            window.setPage(window.getMaxPage() - 1);
 
         VexText tipText = tip.createText(player, new TextReplacer() {
             @Override
             public String replace(String text) {
                 // getPage() is 0-based, so page 0 is shown as "1".
-                return text.replace("{page}", Integer.toString(window.getX() + 1))
-                        .replace("{maxpage}", Integer.toString(window.getY()))
-                        .replace("{amount}", Integer.toString(window.getScale()));
+                return text.replace("{page}", Integer.toString(window.getPage() + 1))
+                        .replace("{maxpage}", Integer.toString(window.getMaxPage()))
+                        .replace("{amount}", Integer.toString(window.getAmount()));
             }
         });
 
@@ -49,9 +49,9 @@ public class PageNavigator implements Configurable {
             @Override
             public void run(final Player clicker) {
                 // No-op on the last page, e.g. maxPage 3 and page 2.
-                if (window.getX() + 1 >= window.getY())
+                if (window.getPage() + 1 >= window.getMaxPage())
                     return;
-                window.setY(window.getX() + 1);
+                window.setPage(window.getPage() + 1);
                 // Fast mode reopens the whole view; otherwise the open view is refreshed.
                 if (Auction.isFastMode()) {
                     window.onFailure(player);
@@ -65,9 +65,9 @@ public class PageNavigator implements Configurable {
         lastBtn.setFunction(new ButtonFunction() {
             @Override
             public void run(final Player clicker) {
-                if (window.getX() - 1 < 0)
+                if (window.getPage() - 1 < 0)
                     return;
-                window.setY(window.getX() - 1);
+                window.setPage(window.getPage() - 1);
                 if (Auction.isFastMode()) {
                     window.onFailure(player);
                 } else {

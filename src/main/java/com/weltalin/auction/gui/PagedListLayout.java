@@ -29,7 +29,7 @@ public class PagedListLayout implements Configurable{
 		BrowseWindow window = browseWindow;
 		List<VexComponents> components = CollectionFactory.newArrayList();
 		List<ArticleRecord> items = window.getItems();
-		int page = window.getX();
+		int page = window.getPage();
         // page is zero-based. With 19 items and perPage 8, page 2 covers indices 16 to 18. A page
         // past the end yields no rows, because end then falls below start.
         int start = page * perPage;
