@@ -61,19 +61,19 @@ public class Article {
 	 * Shallow copy. The content, the type set, the type and the currency are shared with the
 	 * source, not duplicated.
 	 */
-	public void copyFrom(Article id) {
-		item = id.item;
-		typeList = id.typeList;
-		type = id.type; 
-		currency = id.currency; 
-		money = id.money;
-		shelfPlayerName = id.shelfPlayerName;
-		shelfPlayerUUID = id.shelfPlayerUUID;
-		quantity = id.quantity;
-		status = id.status;
-		updateTime = id.updateTime;
-		amount = id.amount;
-		shelfTime = id.shelfTime;
+	public void copyFrom(Article other) {
+		item = other.item;
+		typeList = other.typeList;
+		type = other.type; 
+		currency = other.currency; 
+		money = other.money;
+		shelfPlayerName = other.shelfPlayerName;
+		shelfPlayerUUID = other.shelfPlayerUUID;
+		quantity = other.quantity;
+		status = other.status;
+		updateTime = other.updateTime;
+		amount = other.amount;
+		shelfTime = other.shelfTime;
 	}
 	
 	public ArticleStatus getStatus() {
@@ -95,8 +95,8 @@ public class Article {
 	public int getQuantity() {
 		return quantity;
 	}
-	public Article setQuantity(int amount) {
-		this.quantity = amount;
+	public Article setQuantity(int quantity) {
+		this.quantity = quantity;
 		return this;
 	}
 	public Currency getCurrency() {
@@ -192,8 +192,8 @@ public class Article {
 	/**
 	 * Replaces the content with what this article's type parses from the string.
 	 */
-	public Article parseItem(String itemStackJson){
-		setItem(getType().deserialize(this, itemStackJson));
+	public Article parseItem(String data){
+		setItem(getType().deserialize(this, data));
 		return this;
 	}
 	public ItemStack toItemStack() {

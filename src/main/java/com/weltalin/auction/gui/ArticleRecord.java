@@ -9,9 +9,9 @@ public class ArticleRecord {
 	 * Shares the other record's model and copies the field values into this record's own final
 	 * handle.
 	 */
-	public void copyFrom(ArticleRecord cid) {
-		model = cid.getModel();
-		handle.copyFrom(cid.getHandle());
+	public void copyFrom(ArticleRecord other) {
+		model = other.getModel();
+		handle.copyFrom(other.getHandle());
 	}
 	/**
 	 * Identity depends only on the model key, and the handle is ignored. Records without a model

@@ -10,9 +10,9 @@ public interface ArticleType {
 	public boolean isEnabled();
 	public String getTypeName();
 	public int getUnitValue();	
-	public ArticleDisplay deserialize(Article id,String sqlData);
-	public ArticleDisplay wrap(Article id,Object data);
-	public void giveTo(Player p,ArticleRecord cid,int amount);
-	public String serialize(Article id,ArticleDisplay item);
+	public ArticleDisplay deserialize(Article article,String sqlData);
+	public ArticleDisplay wrap(Article article,Object data);
+	public void giveTo(Player p,ArticleRecord record,int amount);
+	public String serialize(Article article,ArticleDisplay item);
 	public void returnToSeller(ArticleRecord c);
 }

@@ -182,23 +182,23 @@ public class Auction {
                 continue;
             }
             BukkitConfig config = typeEntry.getConfig();
-            boolean common = true;
+            boolean allMatch = true;
             // All configured filters must pass. An unregistered filter name fails the whole
             // classification. A classification with no filters matches every object.
             for (String filterName : config.getKeys(false)) {
                 if (!validators.containsKey(filterName)) {
                     MessageUtil.format("{0} 下的分类验证类型 {1} 不存在或者未注册,此次验证将不通过", typeEntry.getType(), filterName);
-                    common = false;
+                    allMatch = false;
                     break;
                 }
                 Filter filter = validators.get(filterName);
                 String text = config.getString(filterName);
                 if (!filter.matches(type, object, text)) {
-                    common = false;
+                    allMatch = false;
                     break;
                 }
             }
-            if (common) {
+            if (allMatch) {
                 matched.add(classType);
             }
         }
@@ -364,17 +364,17 @@ public class Auction {
     }
 
     public static int countPlayerItems(String upperUUID) {
-        int max = 0;
+        int count = 0;
         // With auto-update off (zero or less), memory is the only source and is counted directly.
         // Otherwise the database is asked for active, unexpired, non-empty rows, since memory may
         // lag other servers' changes.
         if (ConfigManager.getConfig().getIntOrDefault("base.auto-update-time", 10) <= 0) {
             for (ArticleRecord record : items.values()) {
                 if (upperUUID.equals(record.getHandle().getShelfPlayerUUID())) {
-                    max++;
+                    count++;
                 }
             }
-            return max;
+            return count;
         } else {
             DB db = PxAuction.getInstance().getDbProvider().getMainDb();
             long now = System.currentTimeMillis();
@@ -473,7 +473,7 @@ public class Auction {
                 List<Model> select = db.where("update_time between " + lastUpdateTime + " and " + now).select();
                 boolean filter = ConfigManager.getConfig().getBooleanOrDefault("base.auto-filter-old", false);
                 boolean msg = false;
-                Map<Integer, ArticleRecord> locs = CollectionFactory.newHashMap();
+                Map<Integer, ArticleRecord> changed = CollectionFactory.newHashMap();
                 for (Model model : select) {
                     ArticleRecord record = parseItem(model);
                     if (record == null) {
@@ -482,7 +482,7 @@ public class Auction {
                             msg = true;
                         }
                     } else {
-                        locs.put((Integer) record.getModel().getKey(), record);
+                        changed.put((Integer) record.getModel().getKey(), record);
                     }
                 }
                 if (msg) {
@@ -494,7 +494,7 @@ public class Auction {
                 // Existing entries are updated in place with copyFrom, so records already held by
                 // open menus see the new values. Rows now SOLD are dropped, and new SOLD rows are
                 // never added.
-                for (Map.Entry<Integer, ArticleRecord> entry : locs.entrySet()) {
+                for (Map.Entry<Integer, ArticleRecord> entry : changed.entrySet()) {
                     if (items.containsKey(entry.getKey())) {
                         if (entry.getValue().getHandle().getStatus() == Article.ArticleStatus.SOLD) {
                             items.remove(entry.getKey());

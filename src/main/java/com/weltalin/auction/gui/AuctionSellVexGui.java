@@ -126,10 +126,10 @@ public class AuctionSellVexGui implements Configurable {
 
                             // A positive result sends back the amount minus that result. For
                             // example, listing 10 with a result of 3 returns 7 before aborting.
-                            int removeItems = InventoryHelper.removeItems(p, finalItem, finalItem.getAmount());
-                            if(removeItems>0){
+                            int notRemoved = InventoryHelper.removeItems(p, finalItem, finalItem.getAmount());
+                            if(notRemoved>0){
                                 ItemStack remainder = finalItem.clone();
-                                remainder.setAmount(finalItem.getAmount() - removeItems);
+                                remainder.setAmount(finalItem.getAmount() - notRemoved);
                                 MessageUtil.send(p, "你的物品不对哦");
                                 InventoryHelper.giveItems(p, remainder);
                                 MessageUtil.broadcast("pxauction.admin", "玩家 {0} 在上架物品移除时,发生异常,已经返还扣除的物品,有可能是因为玩家使用物品修改mod导致或者其他原因,请检查", p.getName());

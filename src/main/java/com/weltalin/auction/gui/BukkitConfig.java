@@ -56,9 +56,9 @@ public class BukkitConfig {
 		Validation.checkNotNull(file, "file");
 		if (getParent() == null) {
 			if (config instanceof FileConfiguration) {
-				FileConfiguration iFileConfiguration = (FileConfiguration) this.config;
+				FileConfiguration fileConfiguration = (FileConfiguration) this.config;
 				try {
-					iFileConfiguration.save(file);
+					fileConfiguration.save(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -130,8 +130,8 @@ public class BukkitConfig {
 		this.parent = parent;
 	}
 
-	public Set<String> getKeys(boolean paramBoolean) {
-		return this.config.getKeys(paramBoolean);
+	public Set<String> getKeys(boolean deep) {
+		return this.config.getKeys(deep);
 	}
 
 	public void setList(String path, List<String> list) {
@@ -218,9 +218,9 @@ public class BukkitConfig {
 		final String target;
 		final String replacement;
 
-		public Replacement(String repalce, String text) {
-			this.target = repalce;
-			this.replacement = text;
+		public Replacement(String target, String replacement) {
+			this.target = target;
+			this.replacement = replacement;
 		}
 	}
 

@@ -28,7 +28,7 @@ public class CommandButton extends ConfigButton {
         if (!commands.isEmpty()) {
             spawn.setFunction(new ButtonFunction() {
                 @Override
-                public void run(Player arg) {
+                public void run(Player clicker) {
                     for (String cmd:commands) {
                         // The op: or con: prefix is stripped first. Placeholders are filled in for
                         // the clicker on every click. op: lines run as the player made op for the
@@ -36,22 +36,22 @@ public class CommandButton extends ConfigButton {
                         // sender, and unprefixed lines use performCommand.
                         if (cmd.startsWith("op:")) {
                             cmd = cmd.substring("op:".length(),cmd.length());
-                            boolean isOp = arg.isOp();
+                            boolean isOp = clicker.isOp();
                             try {
-                                arg.setOp(true);
-                                arg.performCommand(StringUtil.translatePlaceholders(arg,cmd));
+                                clicker.setOp(true);
+                                clicker.performCommand(StringUtil.translatePlaceholders(clicker,cmd));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }finally {
                                 // The op flag read before the command is written back even when
                                 // the command throws.
-                                arg.setOp(isOp);
+                                clicker.setOp(isOp);
                             }
                         } else if (cmd.startsWith("con:")) {
                             cmd = cmd.substring("con:".length(),cmd.length());
-                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtil.translatePlaceholders(arg,cmd));
+                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtil.translatePlaceholders(clicker,cmd));
                         } else {
-                            arg.performCommand(StringUtil.translatePlaceholders(arg,cmd));
+                            clicker.performCommand(StringUtil.translatePlaceholders(clicker,cmd));
                         }
                     }
                 }

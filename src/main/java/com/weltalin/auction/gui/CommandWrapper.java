@@ -17,13 +17,13 @@ public final class CommandWrapper extends CommandNode {
 	/**
 	 * Instantiates a new command wrapper.
 	 * 
-	 * @param iCommandRun
+	 * @param command
 	 *            the command run
 	 */
-	public CommandWrapper(CommandRun iCommandRun) {
+	public CommandWrapper(CommandRun command) {
 		// Aliases are copied once here, so later changes to the command's alias list are not
 		// picked up.
-		this.command = iCommandRun;
+		this.command = command;
 		for (String cmd : command.getAliases())
 			addAlias(cmd);
 	}

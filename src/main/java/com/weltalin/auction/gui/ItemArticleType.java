@@ -26,14 +26,14 @@ public class ItemArticleType implements ArticleType{
 	}
 
 	@Override
-	public ArticleDisplay deserialize(Article id, String sqlData) {
-		ItemStack itemStackJson = MojangsonUtil.fromMojangson(sqlData);
-		ItemArticleDisplay itemContent = new ItemArticleDisplay(itemStackJson);
+	public ArticleDisplay deserialize(Article article, String sqlData) {
+		ItemStack itemStack = MojangsonUtil.fromMojangson(sqlData);
+		ItemArticleDisplay itemContent = new ItemArticleDisplay(itemStack);
 		return itemContent;
 	}
 
 	@Override
-	public ArticleDisplay wrap(Article id,Object data) {
+	public ArticleDisplay wrap(Article article,Object data) {
 		// Data that is not an ItemStack yields null rather than throwing.
 		if(!(data instanceof ItemStack)){
 			return null;
@@ -41,13 +41,13 @@ public class ItemArticleType implements ArticleType{
 		return new ItemArticleDisplay((ItemStack) data);
 	}
 	@Override
-	public String serialize(Article id, ArticleDisplay item) {
+	public String serialize(Article article, ArticleDisplay item) {
 		// Content of any other type serializes to null.
 		if(!(item instanceof ItemArticleDisplay)){
 			return null;
 		}
 		ItemArticleDisplay itemContent = (ItemArticleDisplay)item;
-		ItemStack display = itemContent.getItem(id);
+		ItemStack display = itemContent.getItem(article);
 		String itemStackJson = MojangsonUtil.toMojangson(display);
 		return itemStackJson;
 	}
@@ -58,16 +58,16 @@ public class ItemArticleType implements ArticleType{
 	}
 
 	// splits the amount into full stacks plus one stack with the remainder
-	private List<ItemStack> collectItems(ArticleRecord cid,int amount){
+	private List<ItemStack> collectItems(ArticleRecord record,int amount){
 		List<ItemStack> items = CollectionFactory.newArrayList();
 		// Returns an empty list for non-item content or a non-positive amount.
-		if(!(cid.getHandle().getItem() instanceof ItemArticleDisplay)){
+		if(!(record.getHandle().getItem() instanceof ItemArticleDisplay)){
 			return items;
 		}
 		if(amount<=0){
 			return items;
 		}
-		ItemStack display = (ItemStack) cid.getHandle().getItem().getValue();
+		ItemStack display = (ItemStack) record.getHandle().getItem().getValue();
 		int remaining = amount;
 		// With a max stack size of 64 and an amount of 150, this gives two stacks of 64 followed
 		// by one stack of 22.
@@ -86,16 +86,16 @@ public class ItemArticleType implements ArticleType{
 		return items;
 	}
 	@Override
-	public void giveTo(Player p, ArticleRecord cid,int amount) {
+	public void giveTo(Player p, ArticleRecord record,int amount) {
 		if(amount<=0){
 			return;
 		}
-		if(!(cid.getHandle().getItem() instanceof ItemArticleDisplay)){
+		if(!(record.getHandle().getItem() instanceof ItemArticleDisplay)){
 			return;
 		}
 		// The inventory-full mail title and text are built on every call and handed to the helper
 		// together with the stacks.
-		List<ItemStack> itemStack = collectItems(cid, amount);
+		List<ItemStack> itemStack = collectItems(record, amount);
 		String title = MessageUtil.translate("[系统] 你的背包满了,请及时清理");
 		String content = MessageUtil.translate("你的背包已满,剩余的物品发送邮件给你,请注意及时清理,以免造成不必要的损失");
 		InventoryHelper.giveItemsOrSendMail(p, title, Arrays.asList(content), itemStack);

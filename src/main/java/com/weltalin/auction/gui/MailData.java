@@ -106,23 +106,23 @@ public class MailData {
     }
 
     /**
-     * Copies references only: the items and content lists end up shared with h, not cloned. The
+     * Copies references only: the items and content lists end up shared with other, not cloned. The
      * receiver keeps its own identity.
      */
-    public void copyFrom(MailData h) {
-        this.items = h.items;
-        this.money = h.money;
-        this.point = h.point;
-        this.status = h.status;
-        this.senderName = h.senderName;
-        this.senderUuid = h.senderUuid;
-        this.sendTime = h.sendTime;
-        this.title = h.title;
-        this.takeOut = h.takeOut;
-        this.content = h.content;
-        this.toName = h.toName;
-        this.toUuid = h.toUuid;
-        this.updateTime = h.updateTime;
+    public void copyFrom(MailData other) {
+        this.items = other.items;
+        this.money = other.money;
+        this.point = other.point;
+        this.status = other.status;
+        this.senderName = other.senderName;
+        this.senderUuid = other.senderUuid;
+        this.sendTime = other.sendTime;
+        this.title = other.title;
+        this.takeOut = other.takeOut;
+        this.content = other.content;
+        this.toName = other.toName;
+        this.toUuid = other.toUuid;
+        this.updateTime = other.updateTime;
     }
 
 

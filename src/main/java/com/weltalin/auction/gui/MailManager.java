@@ -80,15 +80,15 @@ public class MailManager {
         if (!cache.containsKey(toUUID)) {
             cache.put(toUUID, CollectionFactory.newHashMap());
         }
-        Map<Integer, AuctionRecord> set = cache.get(toUUID);
-        if (set.containsKey(record.getModel().getKey())) {
+        Map<Integer, AuctionRecord> mails = cache.get(toUUID);
+        if (mails.containsKey(record.getModel().getKey())) {
             if (record.getData().getStatus() == MailData.ReadStatus.DELETE) {
-                set.remove(record.getModel().getKey());
+                mails.remove(record.getModel().getKey());
             } else {
-                set.get(record.getModel().getKey()).copyFrom(record);
+                mails.get(record.getModel().getKey()).copyFrom(record);
             }
         } else if (record.getData().getStatus() != MailData.ReadStatus.DELETE) {
-            set.put((Integer) record.getModel().getKey(), record);
+            mails.put((Integer) record.getModel().getKey(), record);
         }
     }
 
@@ -100,13 +100,13 @@ public class MailManager {
         if (!cache.containsKey(id)) {
             return 0;
         }
-        int max = 0;
+        int count = 0;
         for (AuctionRecord record : cache.get(id).values()) {
             if (record.getData().getStatus() == MailData.ReadStatus.UNREAD) {
-                max++;
+                count++;
             }
         }
-        return max;
+        return count;
     }
 
     public static void updateIcons() {

@@ -41,8 +41,8 @@ public class MoneyArticleDisplay implements ArticleDisplay {
         // With a non-blank unit suffix, the amount is shown in whole units, truncated. For
         // example, unit 10000 and money 25000 show "2W". A blank suffix shows the exact number.
         if(suffix.trim().length()!=0){
-            int loc=money/multiple;
-            display=loc+suffix;
+            int units=money/multiple;
+            display=units+suffix;
         }
         String name=format.replace("{value}",display);
         return name;

@@ -21,7 +21,7 @@ public class MoneyArticleType implements ArticleType{
 	}
 	
 	@Override
-	public ArticleDisplay deserialize(Article id, String sqlData) {
+	public ArticleDisplay deserialize(Article article, String sqlData) {
 		// A stored value that cannot be parsed prints the stack trace and becomes content worth 0.
 		int money = 0;
 		try {
@@ -33,13 +33,13 @@ public class MoneyArticleType implements ArticleType{
 		return content;
 	}
 	@Override
-	public ArticleDisplay wrap(Article id, Object data) {
+	public ArticleDisplay wrap(Article article, Object data) {
 		// The data argument is ignored, and every wrapped unit is worth the current
 		// getUnitValue().
 		return new MoneyArticleDisplay(getUnitValue());
 	}
 	@Override
-	public String serialize(Article id, ArticleDisplay item) {
+	public String serialize(Article article, ArticleDisplay item) {
 		// Content of another type is stored as the current unit value.
 		return item instanceof MoneyArticleDisplay ? item.getValue().toString():Integer.toString(getUnitValue());
 	}
@@ -49,12 +49,12 @@ public class MoneyArticleType implements ArticleType{
 	}
 	
 	@Override
-	public void giveTo(Player p, ArticleRecord cid,int amount) {
-		if(!(cid.getHandle().getItem() instanceof MoneyArticleDisplay)){
+	public void giveTo(Player p, ArticleRecord record,int amount) {
+		if(!(record.getHandle().getItem() instanceof MoneyArticleDisplay)){
 			return;
 		}
 		// Pays the stored unit value times the count. For example, 10000 per unit × 3 = 30000.
-		int unitValue = (int) cid.getHandle().getItem().getValue();
+		int unitValue = (int) record.getHandle().getItem().getValue();
 		VaultCurrency.getInstance().deposit(p, unitValue * amount);
 	}
 	
@@ -75,14 +75,14 @@ public class MoneyArticleType implements ArticleType{
 		int count = c.getHandle().getAmount();
 		// For example, 10000 per unit with 3 units left mails 30000. A product that is zero or
 		// negative, including one that has wrapped past the int range, sends nothing.
-		int sendA = price * count;
-		if(sendA<=0){
+		int total = price * count;
+		if(total<=0){
 			return;
 		}
 		String title = MessageUtil.translate("[系统] 你上架的{0}已经下架",c.getHandle().describeItem());
 		String content = MessageUtil.translate("你上架的{0}被下架了,剩余 {1} 件,通过邮件返还给您",c.getHandle().describeItem(),count);
 		// Money goes in the first numeric slot of sendMail. The point slot stays 0.
-		MailManager.sendMail(c.getHandle().getShelfPlayerName(), c.getHandle().getShelfPlayerUUID(), title, Arrays.asList(content), CollectionFactory.newArrayList(), sendA, 0, null,new ActionCallback() {
+		MailManager.sendMail(c.getHandle().getShelfPlayerName(), c.getHandle().getShelfPlayerUUID(), title, Arrays.asList(content), CollectionFactory.newArrayList(), total, 0, null,new ActionCallback() {
 			@Override
 			public void run() {
 				MessageUtil.format("发送邮件给: {0},uuid: {1} 失败,请注意检查数据库和补偿玩家,内容如下:",c.getHandle().getShelfPlayerName(), c.getHandle().getShelfPlayerUUID());

@@ -21,24 +21,24 @@ public class PointArticleType implements ArticleType{
 	}
 	
 	@Override
-	public ArticleDisplay deserialize(Article id, String sqlData) {
+	public ArticleDisplay deserialize(Article article, String sqlData) {
 		// A stored value that cannot be parsed prints the stack trace and becomes content worth 0.
-		int money = 0;
+		int point = 0;
 		try {
-			money = Integer.parseInt(sqlData);
+			point = Integer.parseInt(sqlData);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		PointArticleDisplay content = new PointArticleDisplay(money); 
+		PointArticleDisplay content = new PointArticleDisplay(point); 
 		return content;
 	}
 	@Override
-	public ArticleDisplay wrap(Article id, Object data) {
+	public ArticleDisplay wrap(Article article, Object data) {
 		// The data argument is ignored. Each wrapped unit is worth 1.
 		return new PointArticleDisplay(getUnitValue());
 	}
 	@Override
-	public String serialize(Article id, ArticleDisplay item) {
+	public String serialize(Article article, ArticleDisplay item) {
 		return item instanceof PointArticleDisplay ? item.getValue().toString():Integer.toString(getUnitValue());
 	}
 	@Override
@@ -49,8 +49,8 @@ public class PointArticleType implements ArticleType{
 
 	
 	@Override
-	public void giveTo(Player p, ArticleRecord cid, int amount) {
-		if(!(cid.getHandle().getItem() instanceof PointArticleDisplay)){
+	public void giveTo(Player p, ArticleRecord record, int amount) {
+		if(!(record.getHandle().getItem() instanceof PointArticleDisplay)){
 			return;
 		}
 		// Deposits amount itself, not amount multiplied by the stored content value.
@@ -75,14 +75,14 @@ public class PointArticleType implements ArticleType{
 		int count = c.getHandle().getAmount();
 		// For example, a value of 1 with 5 units left mails 5 points. A zero or negative product
 		// sends nothing.
-		int sendA = price * count;
-		if(sendA<=0){
+		int total = price * count;
+		if(total<=0){
 			return;
 		}
 		String title = MessageUtil.translate("[系统] 你上架的{0}已经下架",c.getHandle().describeItem());
 		String content = MessageUtil.translate("你上架的{0}被下架了,剩余 {1} 件,通过邮件返还给您",c.getHandle().describeItem(),count);
 		// Points go in the second numeric slot of sendMail. The money slot stays 0.
-		MailManager.sendMail(c.getHandle().getShelfPlayerName(), c.getHandle().getShelfPlayerUUID(), title, Arrays.asList(content), CollectionFactory.newArrayList(), 0, sendA, null,new ActionCallback() {
+		MailManager.sendMail(c.getHandle().getShelfPlayerName(), c.getHandle().getShelfPlayerUUID(), title, Arrays.asList(content), CollectionFactory.newArrayList(), 0, total, null,new ActionCallback() {
 			@Override
 			public void run() {
 				MessageUtil.format("发送邮件给: {0},uuid: {1} 失败,请注意检查数据库和补偿玩家,内容如下:",c.getHandle().getShelfPlayerName(), c.getHandle().getShelfPlayerUUID());

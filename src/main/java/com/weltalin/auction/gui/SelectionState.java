@@ -68,9 +68,9 @@ public class SelectionState implements SelectionStore {
         return selectedSubType;
     }
 
-    public void setSelectedSubType(int selectSubSub) {
+    public void setSelectedSubType(int subType) {
         // Same toggle rule: choosing the current sub type again clears it.
-        this.selectedSubType = selectSubSub == selectedSubType ? -1 : selectSubSub;
+        this.selectedSubType = subType == selectedSubType ? -1 : subType;
     }
 
     public void reset() {

@@ -84,15 +84,15 @@ public class TaskDispatcher implements Runnable {
                 // of 20 tasks takes at least 1000 ms to drain.
                 Thread.sleep(50);
                 if (!queue.isEmpty()) {
-                    Refreshable poll = queue.poll();
+                    Refreshable task = queue.poll();
                     long time = System.currentTimeMillis();
 
                     try {
-                        poll.refresh();
+                        task.refresh();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.format("列队任务: {0} 报错了,请检查报错", new Object[]{poll.getName()});
+                        MessageUtil.format("列队任务: {0} 报错了,请检查报错", new Object[]{task.getName()});
                         // A failing task is logged and skipped without a timing line, and the loop
                         // keeps going.
                         continue;
@@ -101,8 +101,8 @@ public class TaskDispatcher implements Runnable {
                     // Timing lines are on by default. Task names listed in base.dispatch-filters
                     // are left out.
                     if (ConfigManager.getConfig().getBooleanOrDefault("base.dispatch-debug", true)) {
-                        if (!ConfigManager.getConfig().getStringList("base.dispatch-filters").contains(poll.getName())) {
-                            MessageUtil.format("列队任务: {0} 运行时间: {1} ms", new Object[]{poll.getName(), System.currentTimeMillis() - time});
+                        if (!ConfigManager.getConfig().getStringList("base.dispatch-filters").contains(task.getName())) {
+                            MessageUtil.format("列队任务: {0} 运行时间: {1} ms", new Object[]{task.getName(), System.currentTimeMillis() - time});
                         }
 
                     }
