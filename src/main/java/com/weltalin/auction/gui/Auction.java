@@ -429,8 +429,7 @@ public class Auction {
         article.setShelfPlayerUUID(uuid);
         article.setUpdateTime(updateTime);
         article.setAmount(amount);
-        ArticleDisplay create = articleType.deserialize(article, data);
-        article.setItem(create);
+        article.setItem(articleType.deserialize(article, data));
         ArticleRecord record = new ArticleRecord(article, model);
         record.setModel(model);
         Set<String> createList = CollectionFactory.newHashSet();
@@ -560,8 +559,7 @@ public class Auction {
                         .setTypes(matching)
                         .setQuantity(upamount)
                         .setAmount(upamount);
-                ArticleDisplay create = articleType.wrap(article, data);
-                article.setItem(create);
+                article.setItem(articleType.wrap(article, data));
 
                 DB db = PxAuction.getInstance().getDbProvider().getMainDb();
                 Model insert = db.set("article_type", article.getType().getTypeName())
@@ -905,12 +903,10 @@ public class Auction {
                             String oldContent = "你的商品 {0} 被 {1} 拍下了 {2} 件,还剩下 {3} 件,单价 {4},总共收到 {5}" + (totalRevenue > 0 ? ", 手续费 {6}" : "");
                             String content = MessageUtil.translate(oldContent, record.getHandle().describeItem(), player.getName(), amount, record.getHandle().getAmount(), record.getHandle().getMoney() + currency.getDisplayName(), totalPrice + currency.getDisplayName(), totalRevenue + currency.getDisplayName());
                             String title = MessageUtil.translate(oldTitle);
-                            String finalTitle = title;
-                            String finalContent = content;
                             // Offline sellers are paid by mail through the currency. If the mail
                             // fails, the title and text are logged so the seller can be repaid by
                             // hand.
-                            currency.sendMail(record.getHandle().getShelfPlayerName(), record.getHandle().getShelfPlayerUUID(), finalTitle, Arrays.asList(finalContent), totalPrice, new ActionCallback() {
+                            currency.sendMail(record.getHandle().getShelfPlayerName(), record.getHandle().getShelfPlayerUUID(), title, Arrays.asList(content), totalPrice, new ActionCallback() {
                                 @Override
                                 public void run() {
                                     if (callback != null) {
@@ -925,8 +921,8 @@ public class Auction {
                                 @Override
                                 public void run() {
                                     MessageUtil.format("发送邮件给: {0},uuid: {1} 失败,请注意检查数据库和补偿玩家,内容如下:", record.getHandle().getShelfPlayerName(), record.getHandle().getShelfPlayerUUID());
-                                    MessageUtil.format("[标题] {0}", finalTitle);
-                                    MessageUtil.format("[内容] {0}", finalContent);
+                                    MessageUtil.format("[标题] {0}", title);
+                                    MessageUtil.format("[内容] {0}", content);
                                     if (callback != null) {
                                         if (isFastMode()) {
                                             callback.onFailure(player);

@@ -35,8 +35,7 @@ public class AuctionInventoryPanel extends BrowserGui {
         NBTCompound nbt = NBTAPI.getItemNBT(item);
         if (nbt.hasKey("px_acution_clone")){
             nbt.remove("px_acution_clone");
-            item = NBTAPI.setItemNBT(item, nbt);
-            return item;
+            return NBTAPI.setItemNBT(item, nbt);
         } else {
             return null;
         }

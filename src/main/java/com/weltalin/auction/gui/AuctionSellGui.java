@@ -3,7 +3,6 @@ package com.weltalin.auction.gui;
 import com.weltalin.auction.PxAuction;
 
 import lk.vexview.api.VexViewAPI;
-import lk.vexview.gui.VexInventoryGui;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -61,8 +60,7 @@ public class AuctionSellGui implements MailCallback {
 
     public void openGui() {
         // Passes the stored callback, not this object, so button results go straight to it.
-        VexInventoryGui spawn = sellGui.buildGui(callback, player);
-        VexViewAPI.openGui(player, spawn);
+        VexViewAPI.openGui(player, sellGui.buildGui(callback, player));
     }
 
     public void show() {

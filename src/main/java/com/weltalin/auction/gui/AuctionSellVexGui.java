@@ -146,7 +146,7 @@ public class AuctionSellVexGui implements Configurable {
                             }, new ActionCallback() {
                                 @Override
                                 public void run() {
-                                    InventoryHelper.giveItems(p, new ItemStack[]{finalItem});
+                                    InventoryHelper.giveItems(p, finalItem);
                                     if(callback!=null)callback.onFailure(p);
                                 }
                             });

@@ -79,7 +79,7 @@ public class BrowseGui implements Configurable {
                 window.onSuccess(player);
             }
         }));
-        VexButton search = searchButton.createButton((Object) ("search-" + player.getUniqueId().toString()));
+        VexButton search = searchButton.createButton("search-" + player.getUniqueId().toString());
         search.setFunction(new ButtonFunction() {
             @Override
             public void run(Player clicker) {
@@ -99,7 +99,7 @@ public class BrowseGui implements Configurable {
             }
         });
         loc.add(search);
-        VexButton reset = resetButton.createButton((Object) ("reset-" + player.getUniqueId().toString()));
+        VexButton reset = resetButton.createButton("reset-" + player.getUniqueId().toString());
         reset.setFunction(new ButtonFunction() {
             @Override
             public void run(Player clicker) {
@@ -113,7 +113,7 @@ public class BrowseGui implements Configurable {
             }
         });
         loc.add(reset);
-        VexButton order = orderButton.createButton((Object) ("order-" + player.getUniqueId().toString()));
+        VexButton order = orderButton.createButton("order-" + player.getUniqueId().toString());
         // {value} shows the current sort category name, or "无" when none is set.
         order.setName(orderButton.getLabel().replace("{value}", window.getSortCategory() == null ? "无" : window.getSortCategory().getName()));
         order.setFunction(new ButtonFunction() {
@@ -121,8 +121,7 @@ public class BrowseGui implements Configurable {
             public void run(Player clicker) {
                 // Cycles to the next category. Fast mode reopens with status 1, otherwise with
                 // status 2.
-                Category next = Auction.nextCategory(window.getSortCategory());
-                window.setSortCategory(next);
+                window.setSortCategory(Auction.nextCategory(window.getSortCategory()));
                 if (Auction.isFastMode()) {
                     window.onFailure(player);
                 } else {

@@ -100,8 +100,7 @@ public class BrowseWindow implements Bounded {
             }
             ArticleRecord[] sorted = new ArticleRecord[ items.size() ];
             for (int i = 0, itemsSize = items.size(); i < itemsSize; i++) {
-                ArticleRecord item = items.get(i);
-                sorted[i] = item;
+                sorted[i] = items.get(i);
             }
             // Passes the last index, not the length, as the upper bound.
             TimeSortUtil.sort(sorted, 0, sorted.length - 1, sortCategory);
@@ -173,12 +172,11 @@ public class BrowseWindow implements Bounded {
         // The change button's selection is dropped above, so the view it chose goes back to BROWSE.
         setWindowType(WindowType.BROWSE);
         // The sort category becomes whatever nextCategory gives for null.
-        setSortCategory(Auction.nextCategory( (Category) null));
+        setSortCategory(Auction.nextCategory(null));
     }
 
     public static void loadConfig() {
-        BukkitConfig main = ConfigManager.getConfig();
-        browseGui.configure(main.getSubConfig("vexview.main"));
+        browseGui.configure(ConfigManager.getConfig().getSubConfig("vexview.main"));
     }
 
     @Override

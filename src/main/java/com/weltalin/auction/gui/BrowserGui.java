@@ -75,7 +75,6 @@ public class BrowserGui implements Configurable {
 	}
 
 	public VexGui createGui() {
-		VexGui gui = new VexGui(this.url, getX(), getY(), getW(), getH(), getXs(), getYs());
-		return gui;
+		return new VexGui(this.url, getX(), getY(), getW(), getH(), getXs(), getYs());
 	}
 }

@@ -68,7 +68,7 @@ public class BukkitConfig {
 	}
 
 	public String getString(String path) {
-		return getStringOrDefault(path, (String) null);
+		return getStringOrDefault(path, null);
 	}
 
 	public String getStringOrDefault(String path, String def) {

@@ -111,7 +111,7 @@ public class BuyGui implements Configurable {
                 return text.replace("{value}",article.getHandle().getCurrency().getColor()+Integer.toString(article.getHandle().getMoney())+article.getHandle().getCurrency().getDisplayName());
             }
         }));
-        gui.addAllComponents(customComponent.buildComponents((Player) null));
+        gui.addAllComponents(customComponent.buildComponents(null));
         return gui;
     }
 }

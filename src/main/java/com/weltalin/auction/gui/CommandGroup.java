@@ -55,7 +55,7 @@ public final class CommandGroup extends CommandNode {
 		for (int i = 0; i < getAliases().size(); i++) {
 			if (i > 0)
 				sb.append("|");
-			sb.append((String) getAliases().get(i));
+			sb.append(getAliases().get(i));
 		}
 		// Copies are extended so the caller's lists and sibling nodes never see this level's
 		// additions. Each child gets the path up to and including this group.
@@ -111,7 +111,7 @@ public final class CommandGroup extends CommandNode {
 		for (int i = 0; i < getAliases().size(); i++) {
 			if (i > 0)
 				sb.append("|");
-			sb.append((String) getAliases().get(i));
+			sb.append(getAliases().get(i));
 		}
 
 		clonePermissionList.add(getPermission());

@@ -86,13 +86,11 @@ public final class CommandWrapper extends CommandNode {
 		for (int i = 0; i < getAliases().size(); i++) {
 			if (i > 0)
 				sb.append("|");
-			String cmd = (String) getAliases().get(i);
-			sb.append(cmd);
+			sb.append(getAliases().get(i));
 		}
 
 		sb.append(" ");
-		List<String> list = command.getParams();
-		for (String string : list)
+		for (String string : command.getParams())
 			sb.append("[").append(string).append("] ");
 		sb.append(command.getDescription());
 		MessageUtil.send(sender, sb.toString());

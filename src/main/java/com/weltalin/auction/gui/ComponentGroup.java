@@ -3,10 +3,7 @@ package com.weltalin.auction.gui;
 import java.util.List;
 import java.util.Map;
 
-import lk.vexview.gui.components.VexButton;
 import lk.vexview.gui.components.VexComponents;
-import lk.vexview.gui.components.VexImage;
-import lk.vexview.gui.components.VexText;
 
 import org.bukkit.entity.Player;
 
@@ -64,20 +61,17 @@ public class ComponentGroup implements Configurable {
     public List<VexComponents> buildComponents(Player p) {
         List<VexComponents> components = CollectionFactory.newArrayList();
         for (ImageComponent image:images.values()) {
-            VexImage spawn = image.createImage(p);
-            components.add(spawn);
+            components.add(image.createImage(p));
         }
         // Button ids are custom-0, custom-1 and so on, in iteration order. They do not include the
         // player, unlike the form's own button ids.
         int id = 0;
         for (CommandButton button:buttons.values()) {
-            VexButton spawn = button.createButton("custom-"+id);
-            components.add(spawn);
+            components.add(button.createButton("custom-"+id));
             id++;
         }
         for (TextComponent text:texts.values()) {
-            VexText spawn = text.createText(p);
-            components.add(spawn);
+            components.add(text.createText(p));
         }
         return components;
     }

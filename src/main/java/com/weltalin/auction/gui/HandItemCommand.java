@@ -49,7 +49,7 @@ public class HandItemCommand extends SubCommand {
 		double maxPrice = ConfigManager.getConfig().getDoubleOrDefault("base.money.max-price",
 				99999999.0D);
 		if (money > maxPrice) {
-			MessageUtil.send(sender, "商品单价不能超过 {0}", Double.valueOf(maxPrice));
+			MessageUtil.send(sender, "商品单价不能超过 {0}", maxPrice);
 			return;
 		}
 		final Player p = (Player) sender;
@@ -62,7 +62,7 @@ public class HandItemCommand extends SubCommand {
 
 		if (!Auction.canUpperMore(p)) {
 			MessageUtil.send(sender, "上架商品已经到达上限 {0} 件",
-					Integer.valueOf(Auction.getUpperLimit(p)));
+					Auction.getUpperLimit(p));
 			return;
 		}
 
@@ -86,7 +86,7 @@ public class HandItemCommand extends SubCommand {
 			@Override
 			public void run() {
 				MessageUtil.send(sender, "上架失败");
-				InventoryHelper.giveItems(p, new ItemStack[] { item });
+				InventoryHelper.giveItems(p, item);
 			}
 		});
 	}

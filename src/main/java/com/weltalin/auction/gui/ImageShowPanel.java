@@ -63,7 +63,7 @@ public class ImageShowPanel extends HudComponent {
      * Settings W and H are passed for both width/height pairs the constructor takes.
      */
     public VexImageShow show(Player player, Object id, int time, int z, int offsetX, int offsetY) {
-        VexImageShow imageShow = new VexImageShow(
+        return new VexImageShow(
                 hudKey(id, player),
                 settings.getUrl(),
                 settings.getX() + offsetX,
@@ -75,8 +75,6 @@ public class ImageShowPanel extends HudComponent {
                 settings.getH(),
                 time
         );
-
-        return imageShow;
     }
 
 }

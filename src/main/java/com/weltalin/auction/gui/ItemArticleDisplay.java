@@ -29,8 +29,6 @@ public class ItemArticleDisplay implements ArticleDisplay {
     public String getName(Article a) {
         // Uses the item's own display name first. Otherwise the name is looked up in the itemnames
         // config.
-        String displayName;
-
         String format=ConfigManager.getConfig().getStringOrDefault("base.item.name","&f[{value}&f]");
         String itemName;
 
@@ -95,8 +93,7 @@ public class ItemArticleDisplay implements ArticleDisplay {
         int len=ConfigManager.getConfig().getIntOrDefault("base.item.max-length",0);
         itemName=BukkitHelper.truncate(itemName,len);
 
-        displayName=format.replace("{value}",itemName);
-        return displayName;
+        return format.replace("{value}",itemName);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class ItemArticleType implements ArticleType{
 	@Override
 	public ArticleDisplay deserialize(Article article, String sqlData) {
 		ItemStack itemStack = MojangsonUtil.fromMojangson(sqlData);
-		ItemArticleDisplay itemContent = new ItemArticleDisplay(itemStack);
-		return itemContent;
+		return new ItemArticleDisplay(itemStack);
 	}
 
 	@Override
@@ -46,10 +45,7 @@ public class ItemArticleType implements ArticleType{
 		if(!(item instanceof ItemArticleDisplay)){
 			return null;
 		}
-		ItemArticleDisplay itemContent = (ItemArticleDisplay)item;
-		ItemStack display = itemContent.getItem(article);
-		String itemStackJson = MojangsonUtil.toMojangson(display);
-		return itemStackJson;
+		return MojangsonUtil.toMojangson(item.getItem(article));
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ListingEntryLayout implements Configurable {
         String shelfPlayerName = article.getHandle().getShelfPlayerName();
         // Listings whose player id is "console", in any letter case, show the configured system
         // name instead of the seller's name.
-        if(article.getHandle().getShelfPlayerUUID().equalsIgnoreCase("console")) {
+        if(article.getHandle().getShelfPlayerUUID().equalsIgnoreCase(Auction.consoleName)) {
         	shelfPlayerName = ConfigManager.getConfig().getStringOrDefault("base.system-name", "&d系统");
         }
         final VexText playerName = playerLayout.createText(player, new ValueReplacer(shelfPlayerName), offsetX, offsetY);

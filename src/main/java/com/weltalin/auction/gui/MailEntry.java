@@ -85,7 +85,7 @@ public class MailEntry implements Configurable {
 						AuctionGuiManager.openEmail(p, record, callback);
 					}
 				});
-		((List) loc).add(vexButton);
+		loc.add(vexButton);
 		loc.add(this.title.createText(p, new TextReplacer() {
 			@Override
 			public String replace(String text) {
@@ -115,10 +115,10 @@ public class MailEntry implements Configurable {
 		// The new-mail icon appears only while the mail is unread. The items icon appears only
 		// while its items have not been taken out.
 		if (record.getData().getStatus() == MailData.ReadStatus.UNREAD) {
-			((List) loc).add(this.iconNews.createImage(p, offsetX, offsetY));
+			loc.add(this.iconNews.createImage(p, offsetX, offsetY));
 		}
 		if (record.getData().getTakeOut() == MailData.TakeOutStatus.NO) {
-			((List) loc).add(this.iconItems.createImage(p, offsetX, offsetY));
+			loc.add(this.iconItems.createImage(p, offsetX, offsetY));
 		}
 		return loc;
 	}

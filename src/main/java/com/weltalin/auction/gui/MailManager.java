@@ -211,8 +211,7 @@ public class MailManager {
         if (json.has("items")) {
             JsonArray jsonItems = (JsonArray) json.get("items");
             for (JsonElement je : jsonItems) {
-                String str = je.getAsString();
-                ItemStack item = MojangsonUtil.fromMojangson(str);
+                ItemStack item = MojangsonUtil.fromMojangson(je.getAsString());
                 if (item != null && item.getType() != Material.AIR) {
                     items.add(item);
                 }
@@ -241,8 +240,7 @@ public class MailManager {
         data.setToUuid(model.getString("player_uuid"));
         data.setTitle(model.getString("title"));
 
-        AuctionRecord record = new AuctionRecord(model, data);
-        return record;
+        return new AuctionRecord(model, data);
     }
 
     /**

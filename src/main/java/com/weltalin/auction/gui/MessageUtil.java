@@ -89,7 +89,7 @@ public class MessageUtil {
         if (lang.contains(path)) {
             text = lang.getString(path);
         } else {
-            lang.setValue(path, (Object) msg);
+            lang.setValue(path, msg);
             lang.save();
         }
         // Formatting runs on the looked-up text, so translations may use the same placeholders.

@@ -27,8 +27,7 @@ public class MoneyArticleDisplay implements ArticleDisplay {
                 return new ItemStack(Material.PAPER);
             }
         }
-        ItemStack clone = stack.clone();
-        return clone;
+        return stack.clone();
     }
 
     @Override
@@ -44,8 +43,7 @@ public class MoneyArticleDisplay implements ArticleDisplay {
             int units=money/multiple;
             display=units+suffix;
         }
-        String name=format.replace("{value}",display);
-        return name;
+        return format.replace("{value}",display);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class MoneyArticleType implements ArticleType{
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		MoneyArticleDisplay content = new MoneyArticleDisplay(money); 
-		return content;
+		return new MoneyArticleDisplay(money);
 	}
 	@Override
 	public ArticleDisplay wrap(Article article, Object data) {

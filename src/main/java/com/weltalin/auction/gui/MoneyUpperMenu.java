@@ -1,7 +1,6 @@
 package com.weltalin.auction.gui;
 
 import lk.vexview.api.VexViewAPI;
-import lk.vexview.gui.VexGui;
 
 import org.bukkit.entity.Player;
 
@@ -49,8 +48,7 @@ public class MoneyUpperMenu implements MailCallback {
 
     public void open() {
         // Passes parent, not this, so the form's callbacks reach the parent directly.
-        VexGui spawn = gui.buildGui(parent, player);
-        VexViewAPI.openGui(player, spawn);
+        VexViewAPI.openGui(player, gui.buildGui(parent, player));
     }
 
     public void refresh() {

@@ -25,8 +25,7 @@ public class PagedListLayout implements Configurable{
 		itemLayout.configure(config.getSubConfig("article"));
 	}
 		
-	public List<VexComponents> buildComponents(BrowseWindow browseWindow,Player player) {
-		BrowseWindow window = browseWindow;
+	public List<VexComponents> buildComponents(BrowseWindow window,Player player) {
 		List<VexComponents> components = CollectionFactory.newArrayList();
 		List<ArticleRecord> items = window.getItems();
 		int page = window.getPage();

@@ -23,8 +23,7 @@ public class PointArticleDisplay implements ArticleDisplay {
                 return new ItemStack(Material.PAPER);
             }
         }
-        ItemStack clone = stack.clone();
-        return clone;
+        return stack.clone();
     }
 
     @Override
@@ -32,8 +31,7 @@ public class PointArticleDisplay implements ArticleDisplay {
         BukkitConfig config = ConfigManager.getConfig();
         String format=config.getStringOrDefault("base.point.name","&f[&d点券 &c&lX &f{value}&f]");
         // Shows the exact point amount, with no unit scaling.
-        String name=format.replace("{value}",Integer.toString(point));
-        return name;
+        return format.replace("{value}",Integer.toString(point));
     }
 
 

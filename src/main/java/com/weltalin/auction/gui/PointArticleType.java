@@ -29,8 +29,7 @@ public class PointArticleType implements ArticleType{
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		PointArticleDisplay content = new PointArticleDisplay(point); 
-		return content;
+		return new PointArticleDisplay(point);
 	}
 	@Override
 	public ArticleDisplay wrap(Article article, Object data) {

@@ -31,8 +31,7 @@ public class PointHandler implements Currency {
     private PointHandler() {
 
         try {
-            boolean economyProvider = Bukkit.getPluginManager().isPluginEnabled("PlayerPoints");
-            if (economyProvider) {
+            if (Bukkit.getPluginManager().isPluginEnabled("PlayerPoints")) {
                 api = ((PlayerPoints) Bukkit.getPluginManager().getPlugin("PlayerPoints")).getAPI();
                 MessageUtil.sendConsole("&f点券关联: &e{0}", "PlayerPoints");
             }

@@ -26,9 +26,8 @@ public class ScrollingListPanel implements Configurable {
      * Worked example: big button H 20 with gap 2, sub H 15 with gap 1, both starts at Y 0, type 1
      * selected with 2 subs. Big 0 is drawn at 0, big 1 at 22, subs at 44 and 60, and big 2 at 76.
      */
-    public VexScrollingList buildList(final BrowseWindow browseWindow, final Player player) {
+    public VexScrollingList buildList(final BrowseWindow window, final Player player) {
 
-        final BrowseWindow window = browseWindow;
         List<ScrollingListComponent> components = CollectionFactory.newArrayList();
         // Total height of the expanded subs. It stays 0 until the selected type is laid out, so
         // only the big buttons after it shift.

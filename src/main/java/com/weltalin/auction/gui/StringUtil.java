@@ -37,8 +37,7 @@ public class StringUtil {
         // Duplicate pieces collapse into one.
         Set<String> result = CollectionFactory.newHashSet();
         for (int i = 0; i < parts.length; i++) {
-            String s = parts[i];
-            result.add(s);
+            result.add(parts[i]);
         }
         return result;
     }
@@ -73,8 +72,7 @@ public class StringUtil {
             if (i != 0) {
                 sb.append(split);
             }
-            String s = list.get(i);
-            sb.append(s);
+            sb.append(list.get(i));
         }
         return sb.toString();
     }
@@ -83,8 +81,7 @@ public class StringUtil {
         String[] parts = line.split(split);
         List<String> result = CollectionFactory.newArrayList();
         for (int i = 0; i < parts.length; i++) {
-            String s = parts[i];
-            result.add(s);
+            result.add(parts[i]);
         }
         return result;
     }

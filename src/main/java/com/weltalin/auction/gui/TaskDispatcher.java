@@ -92,7 +92,7 @@ public class TaskDispatcher implements Runnable {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageUtil.format("列队任务: {0} 报错了,请检查报错", new Object[]{task.getName()});
+                        MessageUtil.format("列队任务: {0} 报错了,请检查报错", task.getName());
                         // A failing task is logged and skipped without a timing line, and the loop
                         // keeps going.
                         continue;
@@ -102,7 +102,7 @@ public class TaskDispatcher implements Runnable {
                     // are left out.
                     if (ConfigManager.getConfig().getBooleanOrDefault("base.dispatch-debug", true)) {
                         if (!ConfigManager.getConfig().getStringList("base.dispatch-filters").contains(task.getName())) {
-                            MessageUtil.format("列队任务: {0} 运行时间: {1} ms", new Object[]{task.getName(), System.currentTimeMillis() - time});
+                            MessageUtil.format("列队任务: {0} 运行时间: {1} ms", task.getName(), System.currentTimeMillis() - time);
                         }
 
                     }

@@ -69,9 +69,8 @@ public class TextComponent implements Configurable {
 		}
 		// The whole content is passed as a one-element list, with offsets added only to the
 		// configured position.
-		VexText vt = new VexText((this.position.x + offsetX), (this.position.y + offsetY), Arrays.asList(new String[] {
-				StringUtil.translatePlaceholders(p, text) }), this.scale);
-		return vt;
+		return new VexText((this.position.x + offsetX), (this.position.y + offsetY), Arrays.asList(
+				StringUtil.translatePlaceholders(p, text)), this.scale);
 	}
 
 	public VexText createText(Player p, TextReplacer replaces) {

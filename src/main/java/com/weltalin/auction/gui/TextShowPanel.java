@@ -100,7 +100,7 @@ public class TextShowPanel extends HudComponent {
             content = replacer.replace(content);
         }
 
-        VexTextShow textShow = new VexTextShow(
+        return new VexTextShow(
                 hudKey(id, player),
                 getX() + offsetX,
                 getY() + offsetY,
@@ -109,7 +109,5 @@ public class TextShowPanel extends HudComponent {
                 time,
                 getScale()
         );
-
-        return textShow;
     }
 }

@@ -76,8 +76,7 @@ public class TimeSortUtil {
      * time is milliseconds since the epoch.
      */
     public static String formatDate(long time, String format) {
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(time);
+        return new SimpleDateFormat(format).format(time);
     }
 
     public static String formatDate(long time) {
