@@ -28,7 +28,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12-J16 browsing, J22 state, J23 add-on API; the helpers are shared with BuyTest. */
+/** Browsing, the plug-in state and the add-on API; the helpers are shared with BuyTest. */
 public class BrowseTest {
 	@BeforeAll
 	static void boot() throws Exception {
@@ -117,7 +117,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j12OpenForSelfOrNamedPlayer() throws Exception {
+	void openForSelfOrNamedPlayer() throws Exception {
 		CraftPlayer p = open("opener", null);
 		assertNotNull(button(p, "search-" + u(p)));
 		List<String> console = new ArrayList<>();
@@ -131,7 +131,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j13RowsShowListingSellerPriceAmountTimeAndTip() throws Exception {
+	void rowsShowListingSellerPriceAmountTimeAndTip() throws Exception {
 		CraftPlayer seller = TestServer.join("shower");
 		ItemStack blade = item(Material.DIAMOND_SWORD, 1, "j13blade");
 		list(seller, blade, 120);
@@ -156,7 +156,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j14SearchResetAndOrder() throws Exception {
+	void searchResetAndOrder() throws Exception {
 		CraftPlayer seller = TestServer.join("orderer");
 		list(seller, item(Material.DIAMOND, 1, "j14a"), 30);
 		list(seller, item(Material.DIAMOND, 3, "j14b"), 10);
@@ -223,7 +223,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j15ClassificationListAndComboboxNarrowTheList() throws Exception {
+	void classificationListAndComboboxNarrowTheList() throws Exception {
 		CraftPlayer seller = TestServer.join("classer");
 		list(seller, item(Material.DIAMOND_SWORD, 1, "clsSword"), 5);
 		list(seller, item(Material.DIAMOND, 1, "clsOre"), 5);
@@ -248,7 +248,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j16ChangeShowsOwnListingsWithLowerShelfButtons() throws Exception {
+	void changeShowsOwnListingsWithLowerShelfButtons() throws Exception {
 		CraftPlayer other = TestServer.join("stranger");
 		list(other, item(Material.APPLE, 1, "ownX"), 5);
 		CraftPlayer p = open("owner", null);
@@ -277,7 +277,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j22StateRefusesTheWindows() throws Exception {
+	void stateRefusesTheWindows() throws Exception {
 		CraftPlayer p = open("stater", null);
 		Field state = Auction.class.getDeclaredField("state");
 		state.setAccessible(true);
@@ -302,7 +302,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	void j23AddOnTypeCurrencyFilterCategoryAndReplaceRules() throws Exception {
+	void addOnTypeCurrencyFilterCategoryAndReplaceRules() throws Exception {
 		Map<UUID, Integer> gems = new ConcurrentHashMap<>(), tickets = new ConcurrentHashMap<>();
 		Currency gem = new Currency() {
 			public String getId() { return "gem"; }

@@ -25,7 +25,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J17-J21: the buy window, the purchase and its settlement, lowering, expiry and sync. */
+/** The buy window, the purchase and its settlement, lowering, expiry and sync. */
 public class BuyTest {
 	@BeforeAll
 	static void boot() throws Exception {
@@ -77,7 +77,7 @@ public class BuyTest {
 	}
 
 	@Test
-	void j17BuyWindowBuysBacksAndRefusesBadInput() throws Exception {
+	void buyWindowBuysBacksAndRefusesBadInput() throws Exception {
 		CraftPlayer seller = open("j17seller", null);
 		list(seller, item(Material.DIAMOND, 5, "j17gem"), 10);
 		search(seller, "j17gem");
@@ -94,7 +94,7 @@ public class BuyTest {
 	}
 
 	@Test
-	void j18PurchasePaysTheOnlineSellerLessTheTruncatedFee() throws Exception {
+	void purchasePaysTheOnlineSellerLessTheTruncatedFee() throws Exception {
 		CraftPlayer seller = TestServer.join("j18seller");
 		ItemStack gem = item(Material.DIAMOND, 5, "j18gem");
 		ArticleRecord r = list(seller, gem, 50);
@@ -108,7 +108,7 @@ public class BuyTest {
 	}
 
 	@Test
-	void j18GoodsOfEachKindReachTheBuyerAndOverflowIsMailed() throws Exception {
+	void goodsOfEachKindReachTheBuyerAndOverflowIsMailed() throws Exception {
 		CraftPlayer seller = TestServer.join("kinds"), p = TestServer.join("kindbuyer");
 		PlayerPointsAPI pp = ((PlayerPoints) Bukkit.getPluginManager().getPlugin("PlayerPoints")).getAPI();
 		pp.give(p.getUniqueId(), 100);
@@ -207,7 +207,7 @@ public class BuyTest {
 	}
 
 	@Test
-	void j19LowerShelfChecksPermissionsAndReturnsTheStock() throws Exception {
+	void lowerShelfChecksPermissionsAndReturnsTheStock() throws Exception {
 		CraftPlayer p = open("lowerer", null);
 		ItemStack apple = item(Material.APPLE, 4, "lowapple");
 		ArticleRecord mine = list(p, apple, 5);
@@ -231,7 +231,7 @@ public class BuyTest {
 	}
 
 	@Test
-	void j20ExpiredAndEmptyListingsAreLoweredOnTheTimerAndReturned() throws Exception {
+	void expiredAndEmptyListingsAreLoweredOnTheTimerAndReturned() throws Exception {
 		CraftPlayer seller = TestServer.join("expirer"), away = TestServer.join("expaway");
 		ItemStack coal = item(Material.COAL, 3, "expcoal");
 		ArticleRecord empty = list(seller, item(Material.COAL, 2, "expempty"), 5);
@@ -251,7 +251,7 @@ public class BuyTest {
 	}
 
 	@Test
-	void j21SyncPicksUpChangesAndDropsSoldRows() throws Exception {
+	void syncPicksUpChangesAndDropsSoldRows() throws Exception {
 		long now = System.currentTimeMillis();
 		sql("INSERT INTO auction (article_type, currency_type, money, amount, initial_amount, data, classification_list, time, update_time, player_name, player_uuid)"
 				+ " VALUES ('money', 'point', 800, 3, 3, '10000', 'money', ?, ?, 'far', 'console')", now + 60000, now);

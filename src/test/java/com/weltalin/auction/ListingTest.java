@@ -47,7 +47,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J4–J11: listing by command and by window, upper limits, placeholders. */
+/** Listing by command and by window, upper limits, placeholders. */
 public class ListingTest {
 	static Economy eco;
 	static PlayerPointsAPI points;
@@ -109,7 +109,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j4HandItemListsTheHeldItem() throws Exception {
+	void handItemListsTheHeldItem() throws Exception {
 		CraftPlayer p = player("pxauction.cmditem");
 		hold(p, 2, item(Material.DIAMOND_SWORD, 1, "神剑", "稀有之物"));
 		long before = System.currentTimeMillis();
@@ -132,7 +132,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j5MoneyListsCoinLots() throws Exception {
+	void moneyListsCoinLots() throws Exception {
 		CraftPlayer p = player("pxauction.cmdmoney");
 		eco.depositPlayer(p, 35000);
 		TestServer.command(p, "money 3 200");
@@ -150,7 +150,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j6PointListsPoints() throws Exception {
+	void pointListsPoints() throws Exception {
 		CraftPlayer p = player("pxauction.cmdpoint");
 		points.give(p.getUniqueId(), 50);
 		TestServer.command(p, "point 20 600");
@@ -163,7 +163,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j7CheckNamesTheMatchedClassifications() {
+	void checkNamesTheMatchedClassifications() {
 		CraftPlayer p = player("pxauction.check");
 		hold(p, 0, item(Material.DIAMOND, 1, null, "稀有"));
 		String r = cmd(p, "check");
@@ -173,7 +173,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j8SellWindowListsAMovedItem() throws Exception {
+	void sellWindowListsAMovedItem() throws Exception {
 		CraftPlayer p = player("pxauction.open", "pxauction.upper.item");
 		p.getInventory().setItem(12, item(Material.GOLD_INGOT, 5, null));
 		openUpper(p, "item");
@@ -194,7 +194,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j9MoneyWindowListsCoinsAndGoesBack() throws Exception {
+	void moneyWindowListsCoinsAndGoesBack() throws Exception {
 		CraftPlayer p = player("pxauction.open", "pxauction.upper.money");
 		eco.depositPlayer(p, 20000);
 		openUpper(p, "money");
@@ -209,7 +209,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j10PointWindowListsPoints() throws Exception {
+	void pointWindowListsPoints() throws Exception {
 		CraftPlayer p = player("pxauction.open", "pxauction.upper.point");
 		points.give(p.getUniqueId(), 10);
 		openUpper(p, "point");
@@ -224,7 +224,7 @@ public class ListingTest {
 	}
 
 	@Test
-	void j11PlaceholdersGiveTheCountAndTheLimit() throws Exception {
+	void placeholdersGiveTheCountAndTheLimit() throws Exception {
 		CraftPlayer p = player("pxauction.cmditem");
 		hold(p, 0, item(Material.APPLE, 3, null));
 		TestServer.command(p, "handitem 1");

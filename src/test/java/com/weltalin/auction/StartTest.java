@@ -26,7 +26,7 @@ import org.bukkit.craftbukkit.v1_12_R1.CraftPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1 start, J2 usage, J3 reload. */
+/** Start, usage and reload. */
 public class StartTest {
 	@BeforeAll
 	static void boot() throws Exception {

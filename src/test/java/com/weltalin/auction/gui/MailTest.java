@@ -45,7 +45,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J24-J29 mail, and the rules they rest on. */
+/** Mail, and the rules it rests on. */
 public class MailTest {
 	static Economy eco;
 
@@ -56,7 +56,7 @@ public class MailTest {
 	}
 
 	@Test
-	void j24MailIsSentForProceedsReturnsRefundsAndOverflow() throws Exception {
+	void mailIsSentForProceedsReturnsRefundsAndOverflow() throws Exception {
 		CraftPlayer seller = TestServer.join("mseller"), buyer = TestServer.join("mbuyer");
 		Auction.upperItem(seller, item(Material.DIAMOND, 5, "J24钻石"), 100, null, null);
 		ArticleRecord[] listing = {null};
@@ -79,7 +79,7 @@ public class MailTest {
 	}
 
 	@Test
-	void j25MailboxListsMarksReadOpensAndDeletesRead() throws Exception {
+	void mailboxListsMarksReadOpensAndDeletesRead() throws Exception {
 		CraftPlayer p = player("box");
 		AuctionRecord plain = send(p, "J25无附件", items(), 0, 0);
 		send(p, "J25金币", items(), 5, 0);
@@ -98,7 +98,7 @@ public class MailTest {
 	}
 
 	@Test
-	void j26MailWindowShowsExtractsDeletesAndGoesBack() throws Exception {
+	void mailWindowShowsExtractsDeletesAndGoesBack() throws Exception {
 		CraftPlayer p = player("window");
 		MailManager.sendMail(p.getName(), id(p), "J26附件", Arrays.asList("你好"), items(item(Material.DIAMOND, 2, "J26钻石")), 50, 7, null, null);
 		AuctionRecord r = mail(p, "J26附件");
@@ -136,7 +136,7 @@ public class MailTest {
 	}
 
 	@Test
-	void j27UnreadIconOnTheTimer() throws Exception {
+	void unreadIconOnTheTimer() throws Exception {
 		CraftPlayer p = player("icon"), none = player("noicon");
 		send(p, "J27", items(), 0, 0);
 		TestServer.await(() -> hud(p).size() == 2);
@@ -146,7 +146,7 @@ public class MailTest {
 	}
 
 	@Test
-	void j28ChangedRowsReachTheCacheOnTheTimer() throws Exception {
+	void changedRowsReachTheCacheOnTheTimer() throws Exception {
 		CraftPlayer p = player("sync");
 		AuctionRecord changed = send(p, "J28改前", items(), 0, 0), deleted = send(p, "J28删除", items(), 0, 0);
 		sql("UPDATE mail SET title = 'J28改后', status = 1, update_time = ? WHERE id = ?", System.currentTimeMillis(), key(changed));
@@ -161,7 +161,7 @@ public class MailTest {
 	}
 
 	@Test
-	void j29CloseClosesTheWindow() throws Exception {
+	void closeClosesTheWindow() throws Exception {
 		CraftPlayer p = player("close");
 		p.getPermissions().add("pxauction.close");
 		TestServer.command(p, "email");
